@@ -1,0 +1,52 @@
+package us.zenravio.cutscene.Animations;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.Particle;
+import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitRunnable;
+
+import us.zenravio.cutscene.Main.CutScene;
+
+public class NonAnimationParticleEffect {
+    /**
+     * Each entry stops one running circle for that player and is removed by it. An entry added
+     * while none runs stops the next circle on its first tick.
+     */
+    public static List<Player> stopParticle = new ArrayList<>();
+
+    public static void spawnVerticalCircle(Player player, double radius, int particleCount, Particle particle) {
+        new BukkitRunnable() {
+            double angle = 0;
+
+            @Override
+            public void run() {
+                if (stopParticle.contains(player)) {
+                    stopParticle.remove(player);
+                    this.cancel();
+                    return;
+                }
+
+                // Points sit every 20 degrees, from 0 to 340, so 18 ticks draw the ring and the
+                // reset tick draws nothing, giving a 19-tick cycle.
+                if (angle >= 360) {
+                    angle = 0;
+                    return;
+                }
+                // Circle is centred three blocks in front of the player's eyes
+                Location location = player.getLocation().add(0, 1.5, 0);
+                location.add(location.getDirection().multiply(3));
+                double x = location.getX() + radius * Math.cos(Math.toRadians(angle));
+                double z = location.getZ() + radius * Math.sin(Math.toRadians(angle));
+                // y and z share the sine term. At 90 degrees with radius 2 the point is 2 up and 2
+                // along z from the centre, so the ring is tilted rather than upright.
+                double y = location.getY() + radius * Math.sin(Math.toRadians(angle));
+                Location location1 = new Location(location.getWorld(), x, y, z);
+                player.spawnParticle(particle, location1, particleCount, 0, 0, 0, 0);
+                angle += 20;
+            }
+        }.runTaskTimer(CutScene.plugin, 0, 1);
+    }
+}

@@ -1,0 +1,31 @@
+package us.zenravio.cutscene.Commands;
+
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+import us.zenravio.cutscene.Listener.MainInventoryListener;
+
+public class ChangeSpeedShortcut implements CommandExecutor {
+
+    @Override
+    public boolean onCommand(CommandSender sender, org.bukkit.command.Command command, String label, String[] args) {
+
+        if (sender instanceof Player player && player.hasPermission("kingscenes.cutsceneinventory")) {
+
+            if (!MainInventoryListener.shortSaveSlotMap.containsKey(player.getUniqueId())) {
+                return true;
+            }
+
+            if (MainInventoryListener.getPlayersSceneShortcut.containsKey(player.getUniqueId()) && MainInventoryListener.getPlayersSceneShortcut.getOrDefault(player.getUniqueId(), null) != null) {
+
+                MainInventoryListener.changeSpeedStuff(player);
+
+                MainInventoryListener.getPlayersSceneShortcut.remove(player.getUniqueId());
+            }
+
+        }
+
+        return false;
+    }
+}
