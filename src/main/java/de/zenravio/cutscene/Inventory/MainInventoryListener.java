@@ -1,10 +1,12 @@
 package de.zenravio.cutscene.Inventory;
 
-import de.zenravio.cutscene.Commands.Command;
-import de.zenravio.cutscene.Commands.SongManager;
-import de.zenravio.cutscene.Listener.CutsceneEditActions;
-import de.zenravio.cutscene.Listener.SaveStuff;
-import de.zenravio.cutscene.Main.CutScene;
+import us.zenravio.cutscene.Commands.Command;
+import us.zenravio.cutscene.Inventory.MainInventory;
+import us.zenravio.cutscene.Inventory.SceneEditorInventory;
+import us.zenravio.cutscene.Commands.SongManager;
+import us.zenravio.cutscene.Listener.CutsceneEditActions;
+import us.zenravio.cutscene.Listener.SaveStuff;
+import us.zenravio.cutscene.Main.CutScene;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -448,7 +450,7 @@ public class MainInventoryListener implements Listener
                 //Change option: PlayOnJoin
                 if(event.getClick().isRightClick())
                 {
-                    if(event.getCurrentItem().getType().equals(Material.SIGN))
+                    if(event.getCurrentItem().getType().equals(Material.OAK_SIGN))
                     {
                         p.playSound(p.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1, 2);
                         final int gotSlot = shortSaveSlotMap.getOrDefault(p.getUniqueId(), 0);

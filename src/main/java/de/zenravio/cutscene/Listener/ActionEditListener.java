@@ -1,7 +1,8 @@
 package de.zenravio.cutscene.Listener;
 
-import de.zenravio.cutscene.Inventory.ActionsInventory;
-import de.zenravio.cutscene.Main.CutScene;
+import us.zenravio.cutscene.Inventory.ActionsInventory;
+import us.zenravio.cutscene.Listener.MainInventoryListener;
+import us.zenravio.cutscene.Main.CutScene;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -93,7 +94,7 @@ public class ActionEditListener implements Listener{
 				}	
 			}
 			
-			if(cm.getType().equals(Material.SIGN)) {
+			if(cm.getType().equals(Material.OAK_SIGN)) {
 				IDMap.put(p.getUniqueId(), "sendMessageID" + e.getSlot());	
 				if(e.getClick().equals(ClickType.RIGHT)) {					
 					config.set("scenes." + shortSaveSlot + "." + IDMap.getOrDefault(p.getUniqueId(), null), null);

@@ -1,7 +1,8 @@
 package de.zenravio.cutscene.Listener;
 
-import de.zenravio.cutscene.Commands.SongManager;
-import de.zenravio.cutscene.Main.CutScene;
+import us.zenravio.cutscene.Commands.SongManager;
+import us.zenravio.cutscene.Listener.AdvancedCameraListener;
+import us.zenravio.cutscene.Main.CutScene;
 
 import org.bukkit.GameMode;
 import org.bukkit.Location;

@@ -22,6 +22,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerResourcePackStatusEvent;
 
+import us.zenravio.cutscene.Animations.RunItBack;
 import us.zenravio.cutscene.Main.CutScene;
 
 /**
@@ -32,6 +33,11 @@ import us.zenravio.cutscene.Main.CutScene;
 public class CutsceneEditActions implements Listener {
 
     public static HashMap<UUID, Integer> actionSlotMap = new HashMap<>();
+
+    // The on/off start animation plays Run It Back, the animation that keeps the start delay as it is.
+    public static void startAnimation(Player player) {
+        RunItBack.playAnimation(player);
+    }
 
     @EventHandler
     public void onBlockBreak(BlockBreakEvent e) {

@@ -1,0 +1,4 @@
+/* Stand-in for the Bukkit server API: only what the plug-in calls, kept in memory. */
+package org.bukkit;
+
+public enum EntityEffect { TOTEM_RESURRECT }

@@ -1,0 +1,8 @@
+/* Stand-in for the Bukkit server API: only what the plug-in calls, kept in memory. */
+package org.bukkit;
+
+public enum Particle {
+    BLOCK_CRACK, CLOUD, CRIT, DRIPPING_HONEY, ENCHANTMENT_TABLE, EXPLOSION_HUGE, EXPLOSION_NORMAL,
+    FIREWORKS_SPARK, FLAME, HEART, LAVA, NOTE, PORTAL, REDSTONE, SLIME, SMOKE_LARGE, VILLAGER_ANGRY,
+    VILLAGER_HAPPY, WATER_BUBBLE, WATER_SPLASH
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Bukkit server API: only what the plug-in calls, kept in memory. */
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

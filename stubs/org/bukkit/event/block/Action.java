@@ -1,0 +1,4 @@
+/* Stand-in for the Bukkit server API: only what the plug-in calls, kept in memory. */
+package org.bukkit.event.block;
+
+public enum Action { LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK, LEFT_CLICK_AIR, RIGHT_CLICK_AIR, PHYSICAL }

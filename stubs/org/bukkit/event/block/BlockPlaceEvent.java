@@ -1,0 +1,23 @@
+/* Stand-in for the Bukkit server API: only what the plug-in calls, kept in memory. */
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.CancellableEvent;
+import org.bukkit.inventory.ItemStack;
+
+public class BlockPlaceEvent extends CancellableEvent {
+    private final Block block;
+    private final Player player;
+    private final ItemStack item;
+
+    public BlockPlaceEvent(Block block, ItemStack item, Player player) { this.block = block; this.item = item; this.player = player; }
+
+    public Block getBlockPlaced() { return block; }
+
+    public Block getBlock() { return block; }
+
+    public ItemStack getItemInHand() { return item; }
+
+    public Player getPlayer() { return player; }
+}

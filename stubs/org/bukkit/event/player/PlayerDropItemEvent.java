@@ -1,0 +1,16 @@
+/* Stand-in for the Bukkit server API: only what the plug-in calls, kept in memory. */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+
+public class PlayerDropItemEvent extends PlayerEvent {
+    private final Item drop;
+
+    public PlayerDropItemEvent(Player player, Item drop) {
+        super(player);
+        this.drop = drop;
+    }
+
+    public Item getItemDrop() { return drop; }
+}

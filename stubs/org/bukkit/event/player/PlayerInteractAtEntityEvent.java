@@ -1,0 +1,16 @@
+/* Stand-in for the Bukkit server API: only what the plug-in calls, kept in memory. */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+
+public class PlayerInteractAtEntityEvent extends PlayerEvent {
+    private final Entity clicked;
+
+    public PlayerInteractAtEntityEvent(Player player, Entity clicked) {
+        super(player);
+        this.clicked = clicked;
+    }
+
+    public Entity getRightClicked() { return clicked; }
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the Bukkit server API: only what the plug-in calls, kept in memory. */
+package org.bukkit.util;
+
+public class EulerAngle {
+    public static final EulerAngle ZERO = new EulerAngle(0, 0, 0);
+
+    private final double x, y, z;
+
+    public EulerAngle(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+
+    public double getX() { return x; }
+
+    public double getY() { return y; }
+
+    public double getZ() { return z; }
+
+    public EulerAngle add(double dx, double dy, double dz) { return new EulerAngle(x + dx, y + dy, z + dz); }
+}

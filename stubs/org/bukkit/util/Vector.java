@@ -1,0 +1,55 @@
+/* Stand-in for the Bukkit server API: only what the plug-in calls, kept in memory. */
+package org.bukkit.util;
+
+public class Vector implements Cloneable {
+    private double x, y, z;
+
+    public Vector() { }
+
+    public Vector(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+
+    public double getX() { return x; }
+
+    public double getY() { return y; }
+
+    public double getZ() { return z; }
+
+    public Vector setX(double x) { this.x = x; return this; }
+
+    public Vector setY(double y) { this.y = y; return this; }
+
+    public Vector setZ(double z) { this.z = z; return this; }
+
+    public Vector add(Vector v) { x += v.x; y += v.y; z += v.z; return this; }
+
+    public Vector subtract(Vector v) { x -= v.x; y -= v.y; z -= v.z; return this; }
+
+    public Vector multiply(double m) { x *= m; y *= m; z *= m; return this; }
+
+    public double length() { return Math.sqrt(x * x + y * y + z * z); }
+
+    public Vector normalize() { double l = length(); x /= l; y /= l; z /= l; return this; }
+
+    public Vector crossProduct(Vector o) {
+        double nx = y * o.z - o.y * z, ny = z * o.x - o.z * x, nz = x * o.y - o.x * y;
+        x = nx; y = ny; z = nz;
+        return this;
+    }
+
+    public Vector rotateAroundY(double angle) {
+        double c = Math.cos(angle), s = Math.sin(angle);
+        double nx = c * x + s * z, nz = -s * x + c * z;
+        x = nx; z = nz;
+        return this;
+    }
+
+    public org.bukkit.Location toLocation(org.bukkit.World world) { return new org.bukkit.Location(world, x, y, z); }
+
+    @Override
+    public Vector clone() {
+        return new Vector(x, y, z);
+    }
+
+    @Override
+    public String toString() { return x + "," + y + "," + z; }
+}
