@@ -83,6 +83,8 @@ public class Console {
 
     private final Server server;
     private final JavaPlugin plugin;
+    /** The game mode saved when a player left: as a server does, later changes to them are not kept. */
+    private final Map<String, GameMode> savedGameMode = new java.util.HashMap<>();
 
     /** Starts a server whose folders lie under the given directory, with the plug-in enabled. */
     public Console(File directory, PrintStream out) throws ReflectiveOperationException {
@@ -140,6 +142,7 @@ public class Console {
                 p.closeInventory();
                 server.getPluginManager().callEvent(new PlayerQuitEvent(p));
                 p.setOnline(false);
+                savedGameMode.put(p.getName().toLowerCase(), p.getGameMode());
                 server.print("[server] " + p.getName() + " left");
             }
             case "console" -> server.dispatchCommand(server.getConsoleSender(), rest(line, 1));
@@ -164,6 +167,7 @@ public class Console {
             p = new Player(name, op, new Location(server.getWorld("world"), 0.5, 64, 0.5));
             server.addPlayer(p);
         }
+        if (savedGameMode.containsKey(name.toLowerCase())) p.setGameMode(savedGameMode.remove(name.toLowerCase()));
         p.setOnline(true);
         server.print("[server] " + name + " joined" + (p.isOp() ? " (op)" : ""));
         server.getPluginManager().callEvent(new PlayerJoinEvent(p));
@@ -241,7 +245,7 @@ public class Console {
             }
             case "pack" -> server.getPluginManager().callEvent(
                     new PlayerResourcePackStatusEvent(p, PlayerResourcePackStatusEvent.Status.SUCCESSFULLY_LOADED));
-            case "tab" -> server.print("[" + p.getName() + "] completions: " + server.tabComplete(p, rest(line, 2)));
+            case "tab" -> server.print("[" + p.getName() + "] completions: " + server.tabComplete(p, rest(line, 2) + (line.endsWith(" ") ? " " : "")));
             case "state" -> state(p);
             default -> throw new IllegalArgumentException("unknown line; type help");
         }

@@ -238,7 +238,7 @@ public class Command implements CommandExecutor {
 				
 				if (command1.equalsIgnoreCase("playkingscene") && player.hasPermission("kingscenes.playscenecommand")) {
 					
-					PlaySceneCommand.Go(player,Integer.parseInt(args[1]) ,playerName);
+					PlaySceneCommand.Go(player, args[1], playerName);
 					
 				}
 
@@ -301,7 +301,7 @@ public class Command implements CommandExecutor {
 				
 				if (command1.equalsIgnoreCase("playkingscene")) {
 					
-					PlaySceneCommand.Go(null,Integer.parseInt(args[1]) ,playerName);
+					PlaySceneCommand.Go(null, args[1], playerName);
 					
 				}
 

@@ -12,10 +12,11 @@ import us.zenravio.cutscene.Main.CutScene;
 
 public class PlaySceneCommand implements CommandExecutor {
 	
-	public static void Go(Player player, int sceneSlot, String playerName) {
+	public static void Go(Player player, String slot, String playerName) {
 		
 		try {
 		
+		int sceneSlot = Integer.parseInt(slot);
 		int space = sceneSlot - 1;
 			
 		String cameraType = CutScene.config.getString("scenes." + space + ".cameraType");
@@ -87,7 +88,15 @@ public class PlaySceneCommand implements CommandExecutor {
 		
 		} catch (NumberFormatException ex) {
 			
-			player.sendMessage(CutScene.PluginPrefix + "§cERROR! Cutscene slot has to be a number.");
+			if (player != null) {
+
+				player.sendMessage(CutScene.PluginPrefix + "§cERROR! Cutscene slot has to be a number.");
+
+			} else {
+
+				Bukkit.getLogger().info(CutScene.PluginPrefix + "§cERROR! Cutscene slot has to be a number.");
+
+			}
 			
 		}
 		
@@ -114,7 +123,7 @@ public class PlaySceneCommand implements CommandExecutor {
 				try {
 					
 					int amount = Integer.parseInt(args[0]);
-					int space = amount + 8;
+					int space = amount - 1;
 					
 					String cameraType = config.getString("scenes." + space + ".cameraType");
 					
@@ -153,7 +162,7 @@ public class PlaySceneCommand implements CommandExecutor {
 				try {
 					
 					int amount = Integer.parseInt(args[0]);
-					int space = amount + 8;
+					int space = amount - 1;
 					
 					String cameraType = config.getString("scenes." + space + ".cameraType");
 					
@@ -229,7 +238,7 @@ public class PlaySceneCommand implements CommandExecutor {
 					try {
 						
 						int amount = Integer.parseInt(args[0]);
-						int space = amount + 8;
+						int space = amount - 1;
 						
 						String cameraType = config.getString("scenes." + space + ".cameraType");
 						

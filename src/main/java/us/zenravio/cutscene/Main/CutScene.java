@@ -120,6 +120,6 @@ public class CutScene extends JavaPlugin implements CutSceneAPI {
 
     @Override
     public void playKingscene(Player player, int king, boolean repeateable) {
-        PlaySceneCommand.Go(null, king, player.getName());
+        PlaySceneCommand.Go(null, String.valueOf(king), player.getName());
     }
 }
