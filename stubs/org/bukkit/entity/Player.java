@@ -136,7 +136,7 @@ public class Player extends HumanEntity implements CommandSender, org.bukkit.inv
     public GameMode getGameMode() { return gameMode; }
 
     public void setGameMode(GameMode mode) {
-        if (gameMode == GameMode.SPECTATOR && mode != GameMode.SPECTATOR) spectatorTarget = null;
+        if (gameMode == GameMode.SPECTATOR && mode != GameMode.SPECTATOR) setSpectatorTarget(null);
         gameMode = mode;
     }
 

@@ -552,6 +552,7 @@ public class MainInventoryListener implements Listener {
                         // spectator after being moved.
                         player.setGameMode(gameMode);
                         stand.remove();
+                        thisNoLeaveCauseInACutscene.remove(player);
                         if (Bukkit.getServer().getPluginManager().getPlugin("NoteBlockAPI") != null) {
                             SongManager.stopTheSongList.add(player);
                         }
@@ -1261,6 +1262,7 @@ public class MainInventoryListener implements Listener {
         player.removeMetadata(EditNearRangeMD, CutScene.plugin);
 
         CameraListener.isCreatingAScene.remove(player);
+        thisNoLeaveCauseInACutscene.remove(player);
 
         // Fly and walk speeds go back to the defaults of 0.1 and 0.2 only if the player quits
         // during the speed setup.

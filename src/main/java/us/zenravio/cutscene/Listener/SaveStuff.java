@@ -142,9 +142,8 @@ public class SaveStuff implements Listener {
 
                             int save = MainInventoryListener.shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
 
-                            // This write is only held in memory. It reaches disk only when
-                            // saveConfig is next called.
                             config.set("scenes." + save + ".time", secs[0]);
+                            CutScene.plugin.saveConfig();
 
                             this.cancel();
                         }
