@@ -14,7 +14,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 
-/** Holds the plug-ins by name and hands each event to the handlers of its type, in registration order. */
+/** Holds the plug-ins by name and hands each event to the handlers of its class, in registration order. */
 public class PluginManager {
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final List<Object[]> handlers = new ArrayList<>();
@@ -39,7 +39,8 @@ public class PluginManager {
     public void callEvent(Event event) {
         for (Object[] h : new ArrayList<>(handlers)) {
             Method m = (Method) h[1];
-            if (!m.getParameterTypes()[0].isInstance(event)) continue;
+            // As in Bukkit, each event class has its own handler list: a PlayerMoveEvent handler gets no teleports.
+            if (m.getParameterTypes()[0] != event.getClass()) continue;
             try {
                 m.invoke(h[0], event);
             } catch (InvocationTargetException e) {

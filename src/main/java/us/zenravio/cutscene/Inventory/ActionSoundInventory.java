@@ -62,6 +62,8 @@ public class ActionSoundInventory implements Listener {
             return Sound.BLOCK_PORTAL_TRAVEL;
         } else if (soundConfig.equalsIgnoreCase(CatHissSound)) {
             return Sound.ENTITY_CAT_HISS;
+        } else if (soundConfig.equalsIgnoreCase(FireworkSound)) {
+            return Sound.ENTITY_FIREWORK_ROCKET_LAUNCH;
         } else if (soundConfig.equalsIgnoreCase(CreeperSound)) {
             return Sound.ENTITY_CREEPER_HURT;
         } else if (soundConfig.equalsIgnoreCase(SkeletonSound)) {
