@@ -14,7 +14,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 
-/** Holds the plug-ins by name and hands each event to the handlers of its class, in registration order. */
+/** Holds the plug-ins by name and hands each event to the handlers of its type, in registration order. */
 public class PluginManager {
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final List<Object[]> handlers = new ArrayList<>();
