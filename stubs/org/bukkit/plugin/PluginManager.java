@@ -39,7 +39,8 @@ public class PluginManager {
     public void callEvent(Event event) {
         for (Object[] h : new ArrayList<>(handlers)) {
             Method m = (Method) h[1];
-            if (!m.getParameterTypes()[0].isInstance(event)) continue;
+            // As in Bukkit, each event class has its own handler list: a PlayerMoveEvent handler gets no teleports.
+            if (m.getParameterTypes()[0] != event.getClass()) continue;
             try {
                 m.invoke(h[0], event);
             } catch (InvocationTargetException e) {
