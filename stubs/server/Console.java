@@ -213,6 +213,7 @@ public class Console {
                 PlayerToggleSneakEvent event = new PlayerToggleSneakEvent(p, !p.isSneaking());
                 server.getPluginManager().callEvent(event);
                 if (!event.isCancelled()) p.setSneaking(event.isSneaking());
+                if (!event.isCancelled() && event.isSneaking() && p.getSpectatorTarget() != null) p.setSpectatorTarget(null);
                 server.print("[" + p.getName() + "] sneaking: " + p.isSneaking());
             }
             case "break" -> {

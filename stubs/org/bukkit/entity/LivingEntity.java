@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.bukkit.Bukkit;
 import org.bukkit.EntityEffect;
 import org.bukkit.Location;
 import org.bukkit.inventory.EntityEquipment;
@@ -13,6 +14,8 @@ import org.bukkit.potion.PotionEffectType;
 
 public class LivingEntity extends Entity {
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
+    /** The tick each effect wears off at. */
+    private final Map<PotionEffectType, Long> ends = new LinkedHashMap<>();
     private final EntityEquipment equipment = new EntityEquipment();
     private boolean removeWhenFarAway = true;
 
@@ -20,14 +23,18 @@ public class LivingEntity extends Entity {
 
     public boolean addPotionEffect(PotionEffect effect) {
         effects.put(effect.getType(), effect);
+        ends.put(effect.getType(), Bukkit.getScheduler().currentTick() + effect.getDuration());
         return true;
     }
 
     public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
 
-    public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
+    public boolean hasPotionEffect(PotionEffectType type) { return getActivePotionEffects().stream().anyMatch(e -> e.getType() == type); }
 
-    public Collection<PotionEffect> getActivePotionEffects() { return effects.values(); }
+    public Collection<PotionEffect> getActivePotionEffects() {
+        effects.keySet().removeIf(t -> ends.getOrDefault(t, Long.MAX_VALUE) <= Bukkit.getScheduler().currentTick());
+        return effects.values();
+    }
 
     public EntityEquipment getEquipment() { return equipment; }
 

@@ -113,6 +113,8 @@ public class Player extends HumanEntity implements CommandSender, org.bukkit.inv
 
     @Override
     public Location getLocation() {
+        // A spectator is carried with its target; once the target is gone the camera is its own again.
+        if (spectatorTarget != null && spectatorTarget.isDead()) { super.teleport(spectatorTarget.getLocation()); spectatorTarget = null; }
         return spectatorTarget != null && !spectatorTarget.isDead() ? spectatorTarget.getLocation() : super.getLocation();
     }
 
@@ -136,6 +138,7 @@ public class Player extends HumanEntity implements CommandSender, org.bukkit.inv
     public GameMode getGameMode() { return gameMode; }
 
     public void setGameMode(GameMode mode) {
+        if (mode != GameMode.SPECTATOR && spectatorTarget != null) super.teleport(getLocation());
         if (gameMode == GameMode.SPECTATOR && mode != GameMode.SPECTATOR) spectatorTarget = null;
         gameMode = mode;
     }

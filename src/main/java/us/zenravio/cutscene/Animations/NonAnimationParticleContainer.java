@@ -13,6 +13,8 @@ public class NonAnimationParticleContainer {
      * is put in NonAnimationParticleEffect.stopParticle.
      */
     public static void Play(Player player, String particleName, int delay) {
+        // Entries left by a scene that ran no circle would stop this one on its first tick.
+        if (!NonAnimationParticleEffect.runningParticle.contains(player)) NonAnimationParticleEffect.stopParticle.removeIf(player::equals);
         Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
             // Matching ignores case but not the § colour code, so the text must carry the same
             // codes. A null name throws inside the delayed task, not at the call.

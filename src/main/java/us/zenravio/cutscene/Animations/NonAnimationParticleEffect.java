@@ -12,12 +12,17 @@ import us.zenravio.cutscene.Main.CutScene;
 
 public class NonAnimationParticleEffect {
     /**
-     * Each entry stops one running circle for that player and is removed by it. An entry added
-     * while none runs stops the next circle on its first tick.
+     * Each entry stops one running circle for that player and is removed by it. Entries added
+     * while none runs are dropped when the next scene's particle is started.
      */
     public static List<Player> stopParticle = new ArrayList<>();
+    /**
+     * Players with a circle running.
+     */
+    public static List<Player> runningParticle = new ArrayList<>();
 
     public static void spawnVerticalCircle(Player player, double radius, int particleCount, Particle particle) {
+        runningParticle.add(player);
         new BukkitRunnable() {
             double angle = 0;
 
@@ -25,6 +30,7 @@ public class NonAnimationParticleEffect {
             public void run() {
                 if (stopParticle.contains(player)) {
                     stopParticle.remove(player);
+                    runningParticle.remove(player);
                     this.cancel();
                     return;
                 }

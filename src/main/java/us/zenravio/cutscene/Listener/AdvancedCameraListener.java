@@ -259,6 +259,7 @@ public class AdvancedCameraListener implements Listener {
 
                     isPreviewing.remove(player);
                     currentlyViewingSoNoParticles.remove(player);
+                    noLeaveCauseInACutscene.remove(player);
 
                     //Set new time for advanced cutscene
                     config.set("scenes." + slot + ".time", time);
@@ -287,7 +288,7 @@ public class AdvancedCameraListener implements Listener {
                     if (currentIndex < locations.size()) {
                         Location nextLoc = locations.get(currentIndex);
 
-                        moveFromPosToPos(player, stand, currentLoc, nextLoc, speed, statusSpinFade, 0);
+                        moveFromPosToPos(player, stand, currentLoc, nextLoc, speed, statusSpinFade, slot);
                     }
                     quickStop = true;
 

@@ -402,6 +402,7 @@ public class IOListener implements Listener {
                         double z = CutScene.config.getDouble(oldPath + "Z");
                         double pitch = CutScene.config.getDouble(oldPath + "Pitch");
                         double yaw = CutScene.config.getDouble(oldPath + "Yaw");
+                        int speed = CutScene.config.getInt(oldPath + "ISpeed", -1);
                         CutScene.config.set("scenes." + Slot + ".pos" + currentPosition, null); // Remove old position
                         CutScene.plugin.saveConfig();
 
@@ -416,8 +417,7 @@ public class IOListener implements Listener {
                             CutScene.config.set(newPath + "Z", z);
                             CutScene.config.set(newPath + "Pitch", pitch);
                             CutScene.config.set(newPath + "Yaw", yaw);
-                            if (CutScene.config.contains(oldPath + "ISpeed")) {
-                                int speed = CutScene.config.getInt(oldPath + "ISpeed");
+                            if (speed != -1) {
                                 CutScene.config.set(newPath + "ISpeed", speed);
                             }
 
