@@ -94,6 +94,7 @@ class AdvancedCameraTest {
         s.run("tick 30", "Steve sneak", "Alex chat hello");
         assertEquals(GameMode.SPECTATOR, steve.getGameMode());
         assertTrue(steve.getSpectatorTarget() instanceof ArmorStand);
+        assertTrue(steve.getLocation().getX() > 1, "on its way from pos1 to pos2");
         assertFalse(steve.isSneaking());
         assertFalse(steve.teleport(alex.getLocation(), TeleportCause.SPECTATE));
         assertFalse(s.saw("Steve", "hello"));
