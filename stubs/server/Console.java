@@ -51,6 +51,7 @@ import net.citizensnpcs.Citizens;
 import net.citizensnpcs.api.CitizensAPI;
 import net.citizensnpcs.api.event.NPCRightClickEvent;
 import net.citizensnpcs.api.npc.NPC;
+import net.citizensnpcs.trait.SkinTrait;
 
 /**
  * The server's part: reads plugin.yml from the class path, enables the plug-in with its data folder
@@ -74,6 +75,7 @@ public class Console {
             "<name> break x y z               breaks a block",
             "<name> place <MATERIAL> x y z    places a block",
             "<name> npc <npc name|id>         right-clicks an NPC",
+            "npcs                             lists the spawned NPCs (place, skin, equipment, target)",
             "<name> pack                      the player's resource pack has loaded",
             "<name> tab <command line>        tab completion",
             "<name> state                     shows the player's state",
@@ -143,6 +145,7 @@ public class Console {
                 server.print("[server] " + p.getName() + " left");
             }
             case "console" -> server.dispatchCommand(server.getConsoleSender(), rest(line, 1));
+            case "npcs" -> npcs();
             default -> act(online(w[0]), w, line);
         }
     }
@@ -284,6 +287,18 @@ public class Console {
     }
 
     private void fire(Event event) { server.getPluginManager().callEvent(event); }
+
+    private void npcs() {
+        for (NPC n : CitizensAPI.getNPCRegistry()) {
+            if (!n.isSpawned()) continue;
+            Player e = (Player) n.getEntity();
+            org.bukkit.inventory.EntityEquipment q = e.getEquipment();
+            String worn = java.util.stream.Stream.of(q.getHelmet(), q.getChestplate(), q.getLeggings(), q.getBoots(), q.getItemInMainHand())
+                    .filter(i -> i != null && i.getType() != Material.AIR).map(i -> i.getType().name()).collect(Collectors.joining(" "));
+            server.print("[server] NPC " + n.getId() + " at " + e.getLocation() + ", skin: " + n.getOrAddTrait(SkinTrait.class).getSkinName()
+                    + ", equipment: " + worn + (n.getNavigator().isNavigating() ? ", walking to " + n.getNavigator().getTargetAsLocation() : ""));
+        }
+    }
 
     private void state(Player p) {
         String hotbar = java.util.stream.IntStream.range(0, 9).filter(i -> p.getInventory().getItem(i) != null)

@@ -20,6 +20,8 @@ public class LivingEntity extends Entity {
 
     public boolean addPotionEffect(PotionEffect effect) {
         effects.put(effect.getType(), effect);
+        // Wears off after its duration, as on a server.
+        org.bukkit.Bukkit.getScheduler().runTaskLater(null, () -> effects.remove(effect.getType(), effect), effect.getDuration());
         return true;
     }
 

@@ -45,6 +45,7 @@ public class AnimationInventoryListener implements Listener {
                 CutScene.plugin.saveConfig();
                 player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1f, 0.1f);
                 AnimationInventory.Inventory(player);
+                return;
             }
             //ANIMATION SELECTED EVENT - TRIGGER SAVEANIMATION
             if (!i.getType().equals(Material.GRAY_STAINED_GLASS) && !i.getType().equals(Material.ARROW)) {

@@ -133,6 +133,10 @@ public class ActionMigrationNPC {
             }
         }
 
+        // The NPC heads for the first goal at once, so the first run below finds it navigating
+        // and does not count that goal as reached.
+        if (!paths.isEmpty()) npcpath.getNavigator().setTarget(paths.get(0));
+
         new BukkitRunnable() {
             int pathIndex = 0;
             boolean waiting = false;
