@@ -160,4 +160,14 @@ class NPCTest {
         s.run("tick 250");
         assertNull(spawned());
     }
+
+    @Test
+    void anNpcByPositionSpawnsWhenTheCameraReachesThatPosition() {
+        Session s = scene("Advanced Camera").set("scenes.0.npcBob.x", 5.0).set("scenes.0.npcBob.y", 64.0).set("scenes.0.npcBob.z", 5.0)
+                .set("scenes.0.npcBob.skin", "Notch").set("scenes.0.npcBob.npcEntrancePosition", 2);
+        s.run("Steve /kingscenes", "tick 45", "Steve click 0", "tick 60");
+        assertNull(spawned());
+        s.run("tick 80");
+        assertEquals(5.0, at(spawned()).getZ());
+    }
 }
