@@ -88,8 +88,10 @@ public class Console {
     public Console(File directory, PrintStream out) throws ReflectiveOperationException {
         server = new Server(out);
         Bukkit.setServer(server);
-        server.getPluginManager().addPlugin(new Citizens());
-        server.getPluginManager().addPlugin(new NoteBlockAPI());
+        // -Dwithout=NoteBlockAPI (or Citizens) starts the server without that plug-in
+        List<String> without = Arrays.asList(System.getProperty("without", "").split(","));
+        if (!without.contains("Citizens")) server.getPluginManager().addPlugin(new Citizens());
+        if (!without.contains("NoteBlockAPI")) server.getPluginManager().addPlugin(new NoteBlockAPI());
         Map<String, Object> yaml;
         try (InputStream in = Console.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             yaml = new Yaml().load(in);

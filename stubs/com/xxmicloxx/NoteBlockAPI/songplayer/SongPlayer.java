@@ -28,7 +28,11 @@ public abstract class SongPlayer {
     private double position;
     private int nextTick;
 
-    protected SongPlayer(Song song) { this.song = song; }
+    protected SongPlayer(Song song) {
+        // as NoteBlockAPI's playlist does, a song that could not be read is refused at once
+        if (song == null) throw new IllegalArgumentException("Cannot add null to playlist");
+        this.song = song;
+    }
 
     public Song getSong() { return song; }
 

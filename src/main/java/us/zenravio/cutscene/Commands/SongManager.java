@@ -35,14 +35,15 @@ public class SongManager {
         songPlayer.addPlayer(player);
         songPlayer.setPlaying(true);
 
-        // Polls every 13 ticks. After stopping the song, it cancels on the next poll.
+        // Polls every 13 ticks. After stopping the song, it cancels on the next poll. It also ends
+        // once the song has ended by itself, so a later stop request reaches the song playing then.
         new BukkitRunnable() {
 
             boolean jobDone = false;
 
             @Override
             public void run() {
-                if (jobDone) {
+                if (jobDone || !songPlayer.isPlaying()) {
                     cancel();
                     return;
                 }

@@ -24,6 +24,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
 
+import us.zenravio.cutscene.Commands.SongManager;
 import us.zenravio.cutscene.Listener.AdvancedCameraListener;
 import us.zenravio.cutscene.Listener.MainInventoryListener;
 import us.zenravio.cutscene.Main.CutScene;
@@ -294,6 +295,9 @@ public class CollectionInventory implements Listener {
         runningCollection.remove(uuid);
         collectionQueue.remove(uuid);
         AdvancedCameraListener.isCurrentInAKingscene.remove(targetPlayer);
+        if (Bukkit.getServer().getPluginManager().getPlugin("NoteBlockAPI") != null) {
+            SongManager.stopTheSongList.add(targetPlayer);
+        }
         // Restores the saved game mode, falling back to survival.
         targetPlayer.setGameMode(MainInventoryListener.getGamemodeMap.getOrDefault(uuid, GameMode.SURVIVAL));
         if (sender != null) {

@@ -186,6 +186,7 @@ public class CameraListener implements Listener {
             //Collections
             if(item.getItemMeta().getDisplayName().equalsIgnoreCase(CameraTypesInventory.CollectionString)) {
                 CutScene.config.set("collections." + SceneId, true);
+                CutScene.plugin.saveConfig();
                 p.closeInventory();
                 p.sendTitle("§a§lCollection Created!", "", 10, 30, 10);
                 MainInventory.CutsceneInventory(p);

@@ -154,6 +154,7 @@ public class SongListener implements Listener {
                     if (!songName.equalsIgnoreCase("§cNone")) {
 
                         config.set("scenes." + saveSlot + ".song", songName);
+                        CutScene.plugin.saveConfig();
                         SceneEditorInventory.Inventory(player);
 
                         player.playSound(player.getLocation(), Sound.UI_TOAST_CHALLENGE_COMPLETE, 1f, 2f);
