@@ -23,7 +23,6 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -84,7 +83,6 @@ public class Console {
             "help                             this list");
 
     private final Server server;
-    private final JavaPlugin plugin;
     /** The game mode saved when a player left: as a server does, later changes to them are not kept. */
     private final Map<String, GameMode> savedGameMode = new java.util.HashMap<>();
 
@@ -103,7 +101,7 @@ public class Console {
             throw new IllegalStateException("plugin.yml cannot be read", e);
         }
         PluginDescriptionFile description = new PluginDescriptionFile(yaml);
-        plugin = (JavaPlugin) Class.forName(description.getMain()).getConstructor().newInstance();
+        JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain()).getConstructor().newInstance();
         plugin.init(description, new File(directory, "plugins/" + description.getName()));
         server.getPluginManager().addPlugin(plugin);
         description.getCommands().forEach((name, c) -> server.addCommand(name,
@@ -112,10 +110,6 @@ public class Console {
         plugin.setEnabled(true);
         server.print("[server] " + description.getName() + " " + description.getVersion() + " enabled");
     }
-
-    public Server getServer() { return server; }
-
-    public JavaPlugin getPlugin() { return plugin; }
 
     public static void main(String[] args) throws Exception {
         Console console = new Console(new File("."), System.out);
@@ -281,7 +275,7 @@ public class Console {
         Inventory top = view.getTopInventory();
         int raw = own ? (top == null ? 0 : top.getSize()) + slot : slot;
         InventoryClickEvent event = new InventoryClickEvent(p, view, raw, type);
-        fire(event);
+        server.getPluginManager().callEvent(event);
         if (!event.isCancelled() && (type == ClickType.LEFT || type == ClickType.RIGHT)) {
             Inventory clicked = event.getClickedInventory();
             ItemStack inSlot = clicked.getItem(event.getSlot());
@@ -292,8 +286,6 @@ public class Console {
             }
         }
     }
-
-    private void fire(Event event) { server.getPluginManager().callEvent(event); }
 
     private void npcs() {
         for (NPC n : CitizensAPI.getNPCRegistry()) {

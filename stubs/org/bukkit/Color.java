@@ -13,8 +13,6 @@ public final class Color {
 
     public static Color fromRGB(int r, int g, int b) { return new Color((r << 16) | (g << 8) | b); }
 
-    public int asRGB() { return rgb; }
-
     @Override
     public boolean equals(Object o) { return o instanceof Color c && c.rgb == rgb; }
 

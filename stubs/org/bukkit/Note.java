@@ -12,8 +12,6 @@ public class Note {
 
     public static Note sharp(int octave, Tone tone) { return new Note(octave, tone, true); }
 
-    public static Note natural(int octave, Tone tone) { return new Note(octave, tone, false); }
-
     public int getId() { return note; }
 
     @Override

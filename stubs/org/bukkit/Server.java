@@ -94,8 +94,6 @@ public class Server {
 
     public World getWorld(String name) { return name == null ? null : worlds.get(name); }
 
-    public List<World> getWorlds() { return new ArrayList<>(worlds.values()); }
-
     public Collection<Player> getOnlinePlayers() { return players.values().stream().filter(Player::isOnline).toList(); }
 
     /** A player who has been on this server, online or not. */

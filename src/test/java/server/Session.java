@@ -14,7 +14,7 @@ import us.zenravio.cutscene.Main.CutScene;
 
 /** A console with the plug-in loaded in a fresh folder; tests type their lines into it. */
 public class Session {
-    public final Console console;
+    private final Console console;
     public final File dir;
 
     public Session() {

@@ -20,8 +20,6 @@ public class PluginCommand extends Command {
 
     public Plugin getPlugin() { return plugin; }
 
-    public List<String> getAliases() { return aliases; }
-
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
 
     public CommandExecutor getExecutor() { return executor; }

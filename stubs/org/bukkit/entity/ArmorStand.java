@@ -7,7 +7,7 @@ import org.bukkit.util.EulerAngle;
 
 public class ArmorStand extends LivingEntity {
     private boolean visible = true, marker, basePlate = true, arms, small;
-    private EulerAngle headPose = EulerAngle.ZERO, bodyPose = EulerAngle.ZERO, leftArmPose = EulerAngle.ZERO,
+    private EulerAngle headPose = EulerAngle.ZERO, leftArmPose = EulerAngle.ZERO,
             rightArmPose = EulerAngle.ZERO, leftLegPose = EulerAngle.ZERO, rightLegPose = EulerAngle.ZERO;
 
     public ArmorStand(Location location) { super(location); }
@@ -17,8 +17,6 @@ public class ArmorStand extends LivingEntity {
     public boolean isVisible() { return visible; }
 
     public void setMarker(boolean marker) { this.marker = marker; }
-
-    public boolean isMarker() { return marker; }
 
     public void setBasePlate(boolean basePlate) { this.basePlate = basePlate; }
 
@@ -30,13 +28,7 @@ public class ArmorStand extends LivingEntity {
 
     public ItemStack getHelmet() { return getEquipment().getHelmet(); }
 
-    public EulerAngle getHeadPose() { return headPose; }
-
     public void setHeadPose(EulerAngle pose) { headPose = pose; }
-
-    public EulerAngle getBodyPose() { return bodyPose; }
-
-    public void setBodyPose(EulerAngle pose) { bodyPose = pose; }
 
     public void setLeftArmPose(EulerAngle pose) { leftArmPose = pose; }
 

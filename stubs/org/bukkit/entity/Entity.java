@@ -49,25 +49,15 @@ public class Entity {
 
     public boolean isDead() { return dead; }
 
-    public boolean isValid() { return !dead; }
-
     public String getName() { return customName == null ? getType().name() : customName; }
 
     public void setCustomName(String name) { customName = name; }
 
-    public String getCustomName() { return customName; }
-
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
-
-    public boolean isCustomNameVisible() { return customNameVisible; }
 
     public void setGravity(boolean gravity) { this.gravity = gravity; }
 
-    public boolean hasGravity() { return gravity; }
-
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
-
-    public boolean isInvulnerable() { return invulnerable; }
 
     public void setVelocity(Vector velocity) { this.velocity = velocity.clone(); }
 
@@ -77,15 +67,11 @@ public class Entity {
 
     public boolean removePassenger(Entity passenger) { return passengers.remove(passenger); }
 
-    public List<Entity> getPassengers() { return new ArrayList<>(passengers); }
-
     public void setMetadata(String key, MetadataValue value) {
         List<MetadataValue> values = metadata.computeIfAbsent(key, k -> new ArrayList<>());
         values.removeIf(v -> v.getOwningPlugin() == value.getOwningPlugin());
         values.add(value);
     }
-
-    public List<MetadataValue> getMetadata(String key) { return new ArrayList<>(metadata.getOrDefault(key, List.of())); }
 
     public boolean hasMetadata(String key) { return !metadata.getOrDefault(key, List.of()).isEmpty(); }
 

@@ -16,13 +16,7 @@ public class FallingBlock extends Entity {
     @Override
     public EntityType getType() { return EntityType.FALLING_BLOCK; }
 
-    public BlockData getBlockData() { return data; }
-
     public void setDropItem(boolean drop) { dropItem = drop; }
 
-    public boolean getDropItem() { return dropItem; }
-
     public void setHurtEntities(boolean hurt) { hurtEntities = hurt; }
-
-    public boolean canHurtEntities() { return hurtEntities; }
 }

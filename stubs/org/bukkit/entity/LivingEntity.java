@@ -40,7 +40,5 @@ public class LivingEntity extends Entity {
 
     public void setRemoveWhenFarAway(boolean remove) { removeWhenFarAway = remove; }
 
-    public boolean getRemoveWhenFarAway() { return removeWhenFarAway; }
-
     public void playEffect(EntityEffect effect) { }
 }

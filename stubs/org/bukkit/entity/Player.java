@@ -154,8 +154,6 @@ public class Player extends HumanEntity implements CommandSender, org.bukkit.inv
 
     public void setFlying(boolean flying) { this.flying = flying; }
 
-    public boolean getAllowFlight() { return allowFlight; }
-
     public void setAllowFlight(boolean allow) { allowFlight = allow; }
 
     public boolean isSneaking() { return sneaking; }

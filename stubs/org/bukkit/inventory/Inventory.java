@@ -21,8 +21,6 @@ public class Inventory {
         this.items = new ItemStack[size];
     }
 
-    public InventoryHolder getHolder() { return holder; }
-
     public InventoryType getType() { return type; }
 
     public String getTitle() { return title; }

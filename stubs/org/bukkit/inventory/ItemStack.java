@@ -22,10 +22,6 @@ public class ItemStack implements Cloneable {
 
     public void setType(Material type) { this.type = type; }
 
-    public int getAmount() { return amount; }
-
-    public void setAmount(int amount) { this.amount = amount; }
-
     public boolean hasItemMeta() { return meta != null && !meta.equals(newMeta()); }
 
     /** A copy of this item's meta; null for air. */

@@ -23,10 +23,6 @@ public class PluginManager {
 
     public Plugin getPlugin(String name) { return plugins.get(name); }
 
-    public Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
-
-    public boolean isPluginEnabled(String name) { return plugins.containsKey(name); }
-
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method m : listener.getClass().getMethods()) {
             if (m.isAnnotationPresent(EventHandler.class) && m.getParameterCount() == 1

@@ -19,8 +19,6 @@ public class PotionEffect {
 
     public int getDuration() { return duration; }
 
-    public int getAmplifier() { return amplifier; }
-
     @Override
     public String toString() { return type + ":" + duration + "t*" + (amplifier + 1); }
 }

@@ -33,12 +33,6 @@ public class BukkitScheduler {
         return schedule(plugin, body, delay, Math.max(1, period));
     }
 
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable body) { return runTask(plugin, body); }
-
-    public void cancelTask(int id) { tasks.forEach(t -> { if (t.id == id) t.cancel(); }); }
-
-    public void cancelTasks(Plugin plugin) { tasks.forEach(t -> { if (t.owner == plugin) t.cancel(); }); }
-
     /** Advances the clock by one tick and runs what is due. */
     public void tick() {
         now++;

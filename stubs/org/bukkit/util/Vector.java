@@ -30,21 +30,6 @@ public class Vector implements Cloneable {
 
     public Vector normalize() { double l = length(); x /= l; y /= l; z /= l; return this; }
 
-    public Vector crossProduct(Vector o) {
-        double nx = y * o.z - o.y * z, ny = z * o.x - o.z * x, nz = x * o.y - o.x * y;
-        x = nx; y = ny; z = nz;
-        return this;
-    }
-
-    public Vector rotateAroundY(double angle) {
-        double c = Math.cos(angle), s = Math.sin(angle);
-        double nx = c * x + s * z, nz = -s * x + c * z;
-        x = nx; z = nz;
-        return this;
-    }
-
-    public org.bukkit.Location toLocation(org.bukkit.World world) { return new org.bukkit.Location(world, x, y, z); }
-
     @Override
     public Vector clone() {
         return new Vector(x, y, z);

@@ -34,15 +34,11 @@ public abstract class SongPlayer {
         this.song = song;
     }
 
-    public Song getSong() { return song; }
-
     public List<Player> getPlayers() { return players; }
 
     public void addPlayer(Player player) {
         if (!players.contains(player)) players.add(player);
     }
-
-    public void removePlayer(Player player) { players.remove(player); }
 
     public void setAutoDestroy(boolean value) { autoDestroy = value; }
 

@@ -66,8 +66,6 @@ public class NPC {
 
     public void setProtected(boolean protect) { protectedNpc = protect; }
 
-    public boolean isProtected() { return protectedNpc; }
-
     public void setAlwaysUseNameHologram(boolean use) { nameHologram = use; }
 
     public void setSneaking(boolean sneak) {

@@ -13,11 +13,7 @@ public class BlockPlaceEvent extends CancellableEvent {
 
     public BlockPlaceEvent(Block block, ItemStack item, Player player) { this.block = block; this.item = item; this.player = player; }
 
-    public Block getBlockPlaced() { return block; }
-
     public Block getBlock() { return block; }
-
-    public ItemStack getItemInHand() { return item; }
 
     public Player getPlayer() { return player; }
 }

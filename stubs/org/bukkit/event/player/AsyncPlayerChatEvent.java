@@ -17,7 +17,5 @@ public class AsyncPlayerChatEvent extends PlayerEvent {
 
     public String getMessage() { return message; }
 
-    public void setMessage(String message) { this.message = message; }
-
     public Set<Player> getRecipients() { return recipients; }
 }

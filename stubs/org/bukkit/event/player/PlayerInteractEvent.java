@@ -22,9 +22,5 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     public ItemStack getItem() { return item; }
 
-    public boolean hasItem() { return item != null; }
-
     public Block getClickedBlock() { return clicked; }
-
-    public boolean hasBlock() { return clicked != null; }
 }

@@ -21,13 +21,9 @@ public class ItemMeta implements Cloneable {
 
     public String getDisplayName() { return displayName == null ? "" : displayName; }
 
-    public boolean hasDisplayName() { return displayName != null; }
-
     public void setDisplayName(String name) { displayName = name; }
 
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
-
-    public boolean hasLore() { return lore != null; }
 
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
 
@@ -38,8 +34,6 @@ public class ItemMeta implements Cloneable {
     public boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
         return !Objects.equals(enchants.put(enchantment, level), level);
     }
-
-    public Map<Enchantment, Integer> getEnchants() { return new LinkedHashMap<>(enchants); }
 
     /** The name and lore as the console prints them. */
     public String describe() {

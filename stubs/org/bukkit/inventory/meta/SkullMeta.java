@@ -13,9 +13,5 @@ public class SkullMeta extends ItemMeta {
         return true;
     }
 
-    public OfflinePlayer getOwningPlayer() { return owner; }
-
     public void setOwnerProfile(PlayerProfile profile) { this.profile = profile; }
-
-    public PlayerProfile getOwnerProfile() { return profile; }
 }

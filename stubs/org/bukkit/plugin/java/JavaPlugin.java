@@ -28,8 +28,6 @@ public abstract class JavaPlugin implements Plugin {
 
     public void onEnable() { }
 
-    public void onDisable() { }
-
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
     @Override
