@@ -67,7 +67,7 @@ public class CutsceneEditActions implements Listener {
                                 if (playOnce) {
                                     if(uuid2 != null) {
                                         if(uuid2.equalsIgnoreCase(uuid)) {
-                                            return;
+                                            continue;
                                         }
                                     }
                                     // cameraType must be present for an enabled scene. Only "Easy
@@ -130,11 +130,6 @@ public class CutsceneEditActions implements Listener {
                             int onJoinDelay = config.getInt("scenes." + str + "."+ "onJoinDelay") * 20;
                             if (playOnce) {
                                 if(uuid2 != null) {
-                                    if (uuid2.equalsIgnoreCase(uuid)) {
-                                        return;
-                                    }
-                                }
-                                if(uuid2 != null) {
                                     if(uuid2.equalsIgnoreCase(uuid)) {
                                         continue;
                                     }
@@ -184,7 +179,7 @@ public class CutsceneEditActions implements Listener {
 
                 boolean statusRessourcePack = config.getBoolean("scenes." + str + "." + "statusRessourcePack");
                 if(statusRessourcePack) {
-                    return;
+                    continue;
                 }
                 if(playOnJoin) {
                     String uuid = e.getPlayer().getUniqueId().toString();
@@ -194,11 +189,6 @@ public class CutsceneEditActions implements Listener {
                     // missing value reads as 0.
                     int onJoinDelay = config.getInt("scenes." + str + "."+ "onJoinDelay") * 20;
                     if (playOnce) {
-                        if(uuid2 != null) {
-                            if (uuid2.equalsIgnoreCase(uuid)) {
-                                return;
-                            }
-                        }
                         if(uuid2 != null) {
                             if(uuid2.equalsIgnoreCase(uuid)) {
                                 continue;
@@ -274,11 +264,6 @@ public class CutsceneEditActions implements Listener {
                             if(!shortCD.contains(player)) {
                                 if (playOnce) {
                                     if(uuid2 != null) {
-                                        if (uuid2.equalsIgnoreCase(uuid)) {
-                                            return;
-                                        }
-                                    }
-                                    if(uuid2 != null) {
                                         if(uuid2.equalsIgnoreCase(uuid)) {
                                             continue;
                                         }
@@ -333,11 +318,6 @@ public class CutsceneEditActions implements Listener {
                             boolean playOnce =  config.getBoolean("scenes." + str + "."+ "playOnce");
                             String uuid2 = config.getString("scenes." + str + ".UUID" + uuid);
                             if (playOnce) {
-                                if(uuid2 != null) {
-                                    if (uuid2.equalsIgnoreCase(uuid)) {
-                                        return;
-                                    }
-                                }
                                 if(uuid2 != null) {
                                     if(uuid2.equalsIgnoreCase(uuid)) {
                                         continue;
@@ -408,11 +388,6 @@ public class CutsceneEditActions implements Listener {
                                 String uuid2 = config.getString("scenes." + str + ".UUID" + uuid);
 
                                 if (playOnce) {
-                                    if(uuid2 != null) {
-                                        if (uuid2.equalsIgnoreCase(uuid)) {
-                                            return;
-                                        }
-                                    }
                                     if(uuid2 != null) {
                                         if(uuid2.equalsIgnoreCase(uuid)) {
                                             continue;

@@ -330,7 +330,7 @@ public class MainInventoryListener implements Listener {
                         new BukkitRunnable() {
                             @Override
                             public void run() {
-                                player.sendTitle(Line1, Line2, 10, titleStay, 10);
+                                player.sendTitle(Line1, Line2.replace("%empty%", ""), 10, titleStay, 10);
                             }
                         }.runTaskLater(CutScene.plugin, (titleEntrance * 20L) + DelayNumber);
                     }
@@ -346,7 +346,7 @@ public class MainInventoryListener implements Listener {
                             public void run() {
                                 // The command is issued as the player, so it succeeds only where
                                 // the player has permission for it.
-                                player.performCommand(command);
+                                player.performCommand(command.replace("%player%", player.getName()));
                             }
                         }.runTaskLater(CutScene.plugin, commandEntranceLoop + DelayNumber);
                     }

@@ -123,4 +123,14 @@ class EasyCameraTest {
         s.run("Steve sneak", "Steve /kingscenes", "tick 45", "Steve click 4", "tick 5", "quit Steve", "join Steve op", "Steve sneak");
         assertTrue(s.player("Steve").isSneaking());
     }
+
+    @Test
+    void titlesDropEmptyAndCommandsTakeThePlayersName() {
+        Session s = scene(new Session().run("join Steve op"), 4, "world", true).set("scenes.4.titleID1.titleLine1", "Welcome")
+                .set("scenes.4.titleID1.titleLine2", "%empty%").set("scenes.4.titleID1.titleEntrance", 0)
+                .set("scenes.4.commandID1.command", "stopkingscene %player%");
+        s.run("Steve /kingscenes", "tick 45", "Steve click 4", "tick 2");
+        assertTrue(s.saw("Steve", "title: Welcome | ") && !s.saw("Steve", "%empty%"));
+        assertTrue(s.saw("Steve", "Stopped the Kingscene for yourself!"));
+    }
 }

@@ -91,4 +91,25 @@ class TriggersTest {
                 "Steve click 0", "tick 300");
         assertEquals(60, s.player("Steve").getLocation().getX());
     }
+
+    /** Scene 1, an Advanced scene on scene 0's positions, played by the given trigger. */
+    static Session second(Session s, String trigger) {
+        return s.set("scenes.1.cameraType", "Advanced Camera").set("scenes.1.world", "world").set("scenes.1." + trigger, true)
+                .set("scenes.1.pos1", CutScene.config.get("scenes.0.pos1")).set("scenes.1.pos2", CutScene.config.get("scenes.0.pos2"));
+    }
+
+    @Test
+    void aPackSceneLeavesTheLaterScenesJoinInForce() {
+        Session s = second(editor().set("scenes.0.statusRessourcePack", true), "playOnJoin").run("join Alex", "tick 20");
+        assertTrue(playing(s, "Alex"));
+    }
+
+    @Test
+    void aSeenPlayOnceSceneLeavesTheLaterScenesTriggersInForce() {
+        Session s = second(editor().run("join Alex"), "statusOpenChest");
+        String uuid = s.player("Alex").getUniqueId().toString();
+        s.set("scenes.0.playOnce", true).set("scenes.0.statusOpenChest", true).set("scenes.0.UUID" + uuid, uuid)
+                .run("Alex place CHEST 3 64 3", "Alex use right 3 64 3");
+        assertTrue(playing(s, "Alex"));
+    }
 }
