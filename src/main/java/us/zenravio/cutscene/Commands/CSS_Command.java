@@ -21,9 +21,9 @@ public class CSS_Command implements CommandExecutor, TabCompleter {
         if (sender instanceof Player player && ActionEditListener.allowedToSetCustomSound.containsKey(player.getUniqueId())) {
 
             String save = ActionEditListener.allowedToSetCustomSound.get(player.getUniqueId());
-            String sound = args[0];
             try {
 
+                String sound = args[0];
                 Sound selectedSound = Sound.valueOf(sound);
                 CutScene.config.set(save, selectedSound.name());
                 CutScene.plugin.saveConfig();

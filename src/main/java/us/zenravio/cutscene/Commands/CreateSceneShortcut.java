@@ -14,7 +14,7 @@ public class CreateSceneShortcut implements CommandExecutor {
         if (sender instanceof Player player) {
 
             if (player.hasPermission("kingscenes.cutsceneinventory")) {
-                if (args.length != 1) {
+                if (args.length == 0) {
                     return false;
                 }
 
@@ -24,7 +24,7 @@ public class CreateSceneShortcut implements CommandExecutor {
 
                 if (MainInventoryListener.getPlayersSceneShortcut.containsKey(player.getUniqueId()) && MainInventoryListener.getPlayersSceneShortcut.getOrDefault(player.getUniqueId(), null) != null) {
 
-                    MainInventoryListener.createAScene(player, args[0]);
+                    MainInventoryListener.createAScene(player, String.join(" ", args));
 
                     MainInventoryListener.getPlayersSceneShortcut.remove(player.getUniqueId());
                 }

@@ -199,7 +199,7 @@ public class RecalculateDuration {
                 float yaw = (float) config.getDouble(scenePath + ".pos" + posIndex + ".Yaw");
                 World world = Bukkit.getWorld(config.getString("scenes." + Slot + ".world"));
                 if (world == null) {
-                    return;
+                    break;
                 }
 
                 // loads the speed
@@ -230,6 +230,19 @@ public class RecalculateDuration {
             }
         }
 
+        // stops when the scene's world isn't loaded
+        World spawnWorld = Bukkit.getWorld(config.getString("scenes." + Slot + ".world"));
+        if (spawnWorld == null) {
+            finishedEstimating.add(player);
+            return;
+        }
+
+        // stops the command when no locations were found
+        if (locations.isEmpty()) {
+            finishedEstimating.add(player);
+            return;
+        }
+
         // spawns the invisible entity at the first location
         ArmorStand entity = (ArmorStand) locations.get(0).getWorld().spawn(locations.get(0), ArmorStand.class);
         // No gravity keeps the stand exactly on each point between moves.
@@ -241,19 +254,8 @@ public class RecalculateDuration {
         // tracks the entity as a Kingscene entity
         CutScene.KingsceneEntities.add(entity);
 
-        // stops when the scene's world isn't loaded
-        World spawnWorld = Bukkit.getWorld(config.getString("scenes." + Slot + ".world"));
-        if (spawnWorld == null) {
-            return;
-        }
-
         // Start cutscene with delay
         int oldDelay = 0;
-
-        // stops the command when no locations were found
-        if (locations.isEmpty()) {
-            return;
-        }
 
         // oldDelay is 0, so this runs on the next tick. The tracking timer then starts 5 ticks
         // later.

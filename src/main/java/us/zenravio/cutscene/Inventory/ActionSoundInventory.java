@@ -136,12 +136,12 @@ public class ActionSoundInventory implements Listener {
                             p.sendMessage(CutScene.PluginPrefix + "§cNumber has to be between: 0-" + realCutSceneTime + "s");
                         }
                     } else {
-                        // Starts at -1, so four "pos" keys allow 1 to 3. With no scene or no "pos"
+                        // Starts at -1, so four pos<number> keys allow 1 to 3. With no scene or no pos<number>
                         // keys the range is empty and every number is rejected.
                         int openInvSize = -1;
                         if (CutScene.config.contains("scenes." + saveSlot)) {
                             for (String getPositions : CutScene.config.getConfigurationSection("scenes." + saveSlot).getKeys(false)) {
-                                if (getPositions.startsWith("pos")) {
+                                if (getPositions.matches("pos\\d+")) {
                                     openInvSize++;
                                 }
                             }
@@ -176,6 +176,7 @@ public class ActionSoundInventory implements Listener {
             if (e.getCurrentItem().getItemMeta() == null) return;
             String getDisplayName = e.getCurrentItem().getItemMeta().getDisplayName();
             if (e.getCurrentItem().getType().equals(Material.ARROW)) {
+                ActionsListener.AllowedToSelectSound.remove(p);
                 ActionsInventory.Inventory(p);
             }
             // Only paper items are sound choices, so clicks on panes do nothing.

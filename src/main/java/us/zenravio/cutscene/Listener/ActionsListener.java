@@ -295,13 +295,13 @@ public class ActionsListener implements Listener {
 					p.sendMessage(CutScene.PluginPrefix + "§a§lNEW! §7If you don't want a second title line, type §a§n%empty%§7 in the chat.");
 					secondRowList.add(p);
 				}}else{
-					// Counts the keys starting with "pos" under the scene and subtracts one. For
+					// Counts the pos<number> keys under the scene and subtracts one. For
 					// example, pos0 to pos3 gives 4 keys and a maximum of 3. A missing scene
 					// leaves -1, and then no position passes the 1..max check.
 					int maxPositions = -1;
 					if(config.contains("scenes." + sceneSlot)) {
 						for(String key : config.getConfigurationSection("scenes." + sceneSlot).getKeys(false)) {
-							if(key.startsWith("pos")) maxPositions++;
+							if(key.matches("pos\\d+")) maxPositions++;
 						}}
 					
 					if(selectEntrance.contains(p)) {
@@ -418,12 +418,12 @@ public class ActionsListener implements Listener {
 						p.sendMessage(CutScene.PluginPrefix + "§7The command can be performed between §a0§7s - §a" + scenetime + "§7s");
 						defineEntranceCommand.add(p);
 					}}else{
-						// Same position count as in the title flow: "pos" keys minus one, and -1
+						// Same position count as in the title flow: pos<number> keys minus one, and -1
 						// when the scene is missing.
 						int maxPositions = -1;
 						if(config.contains("scenes." + sceneSlot)) {
 							for(String key : config.getConfigurationSection("scenes." + sceneSlot).getKeys(false)) {
-								if(key.startsWith("pos")) maxPositions++;
+								if(key.matches("pos\\d+")) maxPositions++;
 							}}
 						
 						if(defineEntranceCommand.contains(p)) {
@@ -511,12 +511,12 @@ public class ActionsListener implements Listener {
 						p.sendMessage(CutScene.PluginPrefix + "§7The message can appear in chat between §a0§7s - §a" + scenetime + "§7s");
 						defineSendMessageList.add(p);
 					}}else{
-						// Same position count as in the title flow: "pos" keys minus one, and -1
+						// Same position count as in the title flow: pos<number> keys minus one, and -1
 						// when the scene is missing.
 						int maxPositions = -1;
 						if(config.contains("scenes." + sceneSlot)) {
 							for(String key : config.getConfigurationSection("scenes." + sceneSlot).getKeys(false)) {
-								if(key.startsWith("pos")) maxPositions++;
+								if(key.matches("pos\\d+")) maxPositions++;
 							}}
 						if(defineSendMessageList.contains(p)) {
 							try {
@@ -583,12 +583,12 @@ public class ActionsListener implements Listener {
 				} catch (NumberFormatException nfe) {
 					p.sendMessage(CutScene.PluginPrefix + "§cCould'nt read this number! :/ (" + e.getMessage().replaceAll("§.", "") + ")");
 				}}else{
-					// Same position count as in the title flow: "pos" keys minus one, and -1 when
+					// Same position count as in the title flow: pos<number> keys minus one, and -1 when
 					// the scene is missing.
 					int maxPositions = -1;
 					if(config.contains("scenes." + sceneSlot)) {
 						for(String key : config.getConfigurationSection("scenes." + sceneSlot).getKeys(false)) {
-							if(key.startsWith("pos")) maxPositions++;
+							if(key.matches("pos\\d+")) maxPositions++;
 						}}
 					
 					try {
@@ -650,12 +650,12 @@ public class ActionsListener implements Listener {
 				} catch (NumberFormatException nfe) {
 					p.sendMessage(CutScene.PluginPrefix + "§cCould'nt read this number! :/ (" + e.getMessage().replaceAll("§.", "") + ")");
 				}}else{
-					// Same position count as in the title flow: "pos" keys minus one, and -1 when
+					// Same position count as in the title flow: pos<number> keys minus one, and -1 when
 					// the scene is missing.
 					int maxPositions = -1;
 					if(config.contains("scenes." + sceneSlot)) {
 						for(String key : config.getConfigurationSection("scenes." + sceneSlot).getKeys(false)) {
-							if(key.startsWith("pos")) maxPositions++;
+							if(key.matches("pos\\d+")) maxPositions++;
 						}}
 					
 					try {
@@ -736,12 +736,12 @@ public class ActionsListener implements Listener {
 				defineActionBarEntrance.add(p);
 				CreateActionBarMessageList.remove(p);
 			}}else{
-				// Same position count as in the title flow: "pos" keys minus one, and -1 when the
+				// Same position count as in the title flow: pos<number> keys minus one, and -1 when the
 				// scene is missing.
 				int maxPositions = -1;
 				if(config.contains("scenes." + sceneSlot)) {
 					for(String key : config.getConfigurationSection("scenes." + sceneSlot).getKeys(false)) {
-						if(key.startsWith("pos")) maxPositions++;
+						if(key.matches("pos\\d+")) maxPositions++;
 					}}
 				
 				if(defineActionBarEntrance.contains(p)) {

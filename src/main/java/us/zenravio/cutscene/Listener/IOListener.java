@@ -403,6 +403,9 @@ public class IOListener implements Listener {
                         double pitch = CutScene.config.getDouble(oldPath + "Pitch");
                         double yaw = CutScene.config.getDouble(oldPath + "Yaw");
                         int speed = CutScene.config.getInt(oldPath + "ISpeed", -1);
+                        String pathStyle = CutScene.config.getString(oldPath + "pathStyle");
+                        Object viewDuration = CutScene.config.get(oldPath + "viewDuration");
+                        String note = CutScene.config.getString(oldPath + "Note");
                         CutScene.config.set("scenes." + Slot + ".pos" + currentPosition, null); // Remove old position
                         CutScene.plugin.saveConfig();
 
@@ -420,6 +423,9 @@ public class IOListener implements Listener {
                             if (speed != -1) {
                                 CutScene.config.set(newPath + "ISpeed", speed);
                             }
+                            CutScene.config.set(newPath + "pathStyle", pathStyle);
+                            CutScene.config.set(newPath + "viewDuration", viewDuration);
+                            CutScene.config.set(newPath + "Note", note);
 
                             CutScene.plugin.saveConfig();
                         } else {
@@ -678,7 +684,7 @@ public class IOListener implements Listener {
             Set<String> positions = CutScene.config.getConfigurationSection("scenes." + Slot).getKeys(false);
 
             for (String positionKey : positions) {
-                if (positionKey.startsWith("pos")) {
+                if (positionKey.matches("pos\\d+")) {
                     position++;
                 }
             }

@@ -72,8 +72,8 @@ public class CreateNPCToolListener implements Listener {
         final double time = CutScene.config.getDouble("scenes." + saveNumber + ".time", -1);
 
 
-        // Starts at -1, so it ends one below the number of "pos" keys. For keys pos0, pos1 and
-        // pos2 it ends at 2. Any key that begins with "pos" is counted.
+        // Starts at -1, so it ends one below the number of pos<number> keys. For keys pos0, pos1
+        // and pos2 it ends at 2.
         int posLength = -1;
         // Ends the naming step before the appearance step begins.
         player.removeMetadata(SETNAMEMD, CutScene.plugin);
@@ -82,7 +82,7 @@ public class CreateNPCToolListener implements Listener {
 
         if (CutScene.config.contains("scenes." + saveNumber)) {
             for (String saveSlots : CutScene.config.getConfigurationSection("scenes." + saveNumber).getKeys(false)) {
-                if (saveSlots.startsWith("pos"))
+                if (saveSlots.matches("pos\\d+"))
                     posLength++;
             }
         }
@@ -326,6 +326,7 @@ public class CreateNPCToolListener implements Listener {
                         // Clearing the path counter makes the next NPC's goals start at index 0.
                         // Removing hasCreatedNPC makes the path markers delete themselves.
                         getCurrentPathPoint.remove(player.getUniqueId());
+                        speedIntMap.remove(player.getUniqueId());
                         CreateNPC.hasCreatedNPC.remove(player);
                         ClipboardNPC.previewPositions.remove(player.getUniqueId());
 

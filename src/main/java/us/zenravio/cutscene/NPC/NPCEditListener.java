@@ -143,14 +143,14 @@ public class NPCEditListener implements Listener {
                     player.playSound(player.getLocation(), Sound.ENTITY_CAT_AMBIENT, 1, 0.1f);
                 }
             } else {
-                // Starting at -1 makes the count one less than the number of keys starting with
-                // "pos". Five such keys give 4, so 1 to 4 is accepted. With none, no number
+                // Starting at -1 makes the count one less than the number of pos<number> keys.
+                // Five such keys give 4, so 1 to 4 is accepted. With none, no number
                 // passes.
                 int positions = -1;
 
                 if (fileConfiguration.contains("scenes." + slot)) {
                     for (String part : fileConfiguration.getConfigurationSection("scenes." + slot).getKeys(false)) {
-                        if (part.startsWith("pos")) {
+                        if (part.matches("pos\\d+")) {
                             positions++;
                         }
                     }

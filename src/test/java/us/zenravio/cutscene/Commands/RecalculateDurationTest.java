@@ -1,6 +1,7 @@
 package us.zenravio.cutscene.Commands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -28,6 +29,15 @@ class RecalculateDurationTest {
         s.run("tick 200");
         assertTrue(s.saw("Steve", "New estimated duration: 5s"));
         assertEquals(5, CutScene.config.getInt("scenes.0.time"));
+    }
+
+    @Test
+    void recalculateDurationEndsTheTitlesWithoutPositionsOrWorld() {
+        Session s = scene().set("scenes.0.world", "nowhere").set("scenes.1.cameraType", "Advanced Camera").set("scenes.1.world", "world")
+                .run("Steve /kingscenes recalculateduration 1", "Steve /kingscenes recalculateduration 2", "tick 30");
+        s.seen("Steve").clear();
+        s.run("tick 100");
+        assertFalse(s.saw("Steve", "Estimating"));
     }
 
     @Test

@@ -59,6 +59,28 @@ class ActionsTest {
     }
 
     @Test
+    void theSoundMenusArrowEndsTheSoundChoice() {
+        Session s = actions().run("Steve click 3", "Steve click 16", "Steve click 31", "tick 65", "Steve click 3", "Steve click 13", "Steve chat 4", "tick 90");
+        assertEquals(4, CutScene.config.getInt("scenes.0.createExplosionID3.createExplosionEntrance"));
+        assertNull(CutScene.config.getString("scenes.0.soundID3"));
+    }
+
+    @Test
+    void aCustomSoundSentWithoutANameIsCancelled() {
+        Session s = actions().set("scenes.0.soundID3.sound", "§ePling").set("scenes.0.soundID3.soundEntrance", 1)
+                .run("Steve click 49", "Steve click 22", "tick 65", "Steve click 3 LEFT", "Steve /kingscenes-css");
+        assertTrue(s.saw("Steve", "This sound does not exist!") && s.saw("Steve", "Process cancelled!"));
+    }
+
+    @Test
+    void positionTimingsCountOnlyThePositionsOnceATransitionIsChosen() {
+        Session s = actions().set("scenes.0.positionTransition", "§aFlow")
+                .run("Steve click 3", "Steve click 30", "Steve click 10", "Steve chat Hi there", "Steve chat 3");
+        assertTrue(s.saw("Steve", "between 0 - 2") && s.saw("Steve", "Number has to be between 1 - 2"));
+        assertNull(CutScene.config.getString("scenes.0.sendMessageID3.sendMessageEntrancePosition"));
+    }
+
+    @Test
     void aTitleTakesItsStayActionsAreDeletedAndSoundsCustomised() {
         Session s = actions().set("scenes.0.titleID3.titleLine1", "Hi").set("scenes.0.titleID3.titleEntrance", 1)
                 .set("scenes.0.soundID4.sound", "§ePling").set("scenes.0.soundID4.soundEntrance", 1).run("Steve click 49", "Steve click 22", "tick 65");

@@ -165,6 +165,15 @@ class AdvancedCameraTest {
     }
 
     @Test
+    void removingAPositionMovesTheLaterOnesWithTheirStyleDurationAndNote() {
+        Session s = recorded().set("scenes.0.pos3.pathStyle", "Teleport").set("scenes.0.pos3.viewDuration", 4).set("scenes.0.pos3.Note", "look up")
+                .run("Steve /kingscenes", "Steve click 0 RIGHT", "tick 2", "Steve click 29", "Steve click 51", "Steve click 1");
+        assertEquals("Teleport", scene("pos2.pathStyle"));
+        assertEquals(4, CutScene.config.getInt("scenes.0.pos2.viewDuration"));
+        assertEquals("look up", scene("pos2.Note"));
+    }
+
+    @Test
     void transitionAndParticleChosenInTheEditorAreUsedByThePlayback() {
         Session s = recorded().run("Steve /kingscenes", "Steve click 0 RIGHT", "tick 2", "Steve click 32", "Steve click 11");
         assertTrue(s.open("Steve").getItem(11).getItemMeta().getDisplayName().contains("(SELECTED)"));

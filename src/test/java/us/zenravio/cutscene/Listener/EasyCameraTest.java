@@ -49,6 +49,12 @@ class EasyCameraTest {
     }
 
     @Test
+    void noTakesANameOfTwoWords() {
+        Session s = named("Big Tour").run("Steve /createsceneshortcut Big Tour", "tick 61", "Steve move 1.5 65 1.5", "tick 2", "Steve use left", "tick 12");
+        assertEquals("Big Tour", CutScene.config.getString("scenes.2.name"));
+    }
+
+    @Test
     void namePromptRefusesDotsAndUsedNames() {
         Session s = named("A.b");
         assertTrue(s.saw("Steve", "This name contains not allowed characters!"));

@@ -128,6 +128,14 @@ class NPCTest {
     }
 
     @Test
+    void theNextNpcsSpeedStartsOverAfterASave() {
+        Session s = created().run("Steve hold 3", "Steve use right", "tick 25", "Steve hold 8", "Steve use right", "tick 95",
+                "Steve click 4", "tick 2", "Steve click 11", "Steve move 8 64 8", "Steve hold 0", "Steve use right", "tick 2",
+                "Steve chat Ann", "tick 15", "Steve chat 3", "tick 25", "Steve hold 3", "Steve use right");
+        assertEquals(0.2, CutScene.config.getDouble("scenes.0.npcAnn.speed"), 1e-6);
+    }
+
+    @Test
     void savingNeedsAnNpcAndPathPointsNeedDistance() {
         Session s = chooseAnAction(scene("Advanced Camera")).run("Steve click 11", "Steve hold 8", "Steve use right");
         assertTrue(s.saw("Steve", "Create a NPC before saving!"));
