@@ -139,6 +139,7 @@ public class Player extends HumanEntity implements CommandSender, org.bukkit.inv
 
     public void setGameMode(GameMode mode) {
         if (gameMode == GameMode.SPECTATOR && mode != GameMode.SPECTATOR) setSpectatorTarget(null);
+        if (mode == GameMode.SURVIVAL || mode == GameMode.ADVENTURE) allowFlight = flying = false;
         gameMode = mode;
     }
 

@@ -24,7 +24,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
 
-import us.zenravio.cutscene.Commands.SongManager;
+import us.zenravio.cutscene.Commands.StopCutscene;
 import us.zenravio.cutscene.Listener.AdvancedCameraListener;
 import us.zenravio.cutscene.Listener.MainInventoryListener;
 import us.zenravio.cutscene.Main.CutScene;
@@ -294,10 +294,7 @@ public class CollectionInventory implements Listener {
         // sees the scene as over, and its callback finds no running collection to continue.
         runningCollection.remove(uuid);
         collectionQueue.remove(uuid);
-        AdvancedCameraListener.isCurrentInAKingscene.remove(targetPlayer);
-        if (Bukkit.getServer().getPluginManager().getPlugin("NoteBlockAPI") != null) {
-            SongManager.stopTheSongList.add(targetPlayer);
-        }
+        StopCutscene.removeCleanFromKingscenes(targetPlayer);
         // Restores the saved game mode, falling back to survival.
         targetPlayer.setGameMode(MainInventoryListener.getGamemodeMap.getOrDefault(uuid, GameMode.SURVIVAL));
         if (sender != null) {

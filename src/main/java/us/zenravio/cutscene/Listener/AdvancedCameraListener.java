@@ -559,7 +559,7 @@ public class AdvancedCameraListener implements Listener {
 
             @Override
             public void run() {
-                if (currentPoint > points) {
+                if (currentPoint > points || stand.isDead()) {
                     cancel();
                     return;
                 }
@@ -612,11 +612,12 @@ public class AdvancedCameraListener implements Listener {
 
         }.runTaskTimer(CutScene.plugin, 0, 1);
 
-        // Two ticks after the move starts, the player is unsneaked and added to
-        // noLeaveCauseInACutscene, which makes noSmoothLeave cancel further sneak toggles.
+        // Two ticks after the move starts, a player still in the scene or previewing is unsneaked
+        // and added to noLeaveCauseInACutscene, which makes noSmoothLeave cancel further sneak
+        // toggles.
         Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
             //Adds to the no-leave list so sneaking is blocked.
-            if (!noLeaveCauseInACutscene.contains(player)) {
+            if (!noLeaveCauseInACutscene.contains(player) && (isCurrentInAKingscene.contains(player) || isPreviewing.contains(player))) {
                 player.setSneaking(false);
                 noLeaveCauseInACutscene.add(player);
             }

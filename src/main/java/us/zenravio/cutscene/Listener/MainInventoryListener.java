@@ -468,9 +468,10 @@ public class MainInventoryListener implements Listener {
                                     }
                                 }
 
-                                // If the player left the scene before this frame's tick, the stand
-                                // is removed here instead of being moved.
-                                if (AdvancedCameraListener.isCurrentInAKingscene.contains(player)) {
+                                // If the player left the scene, or a newer run replaced this run's
+                                // ID, before this frame's tick, the stand is removed here instead of
+                                // being moved.
+                                if (AdvancedCameraListener.isCurrentInAKingscene.contains(player) && AdvancedCameraListener.getPlayerCutsceneID.getOrDefault(player.getUniqueId(), -1) == CutsceneID) {
                                     spawnStand(player, stand, player.getWorld(), X, Y, Z, Pitch, Yaw);
                                 } else {
                                     stand.remove();
@@ -490,16 +491,14 @@ public class MainInventoryListener implements Listener {
                         new BukkitRunnable() {
                             @Override
                             public void run() {
-                                // The loader cancels only on a run where the player is in
-                                // quickFinishedChunkList and also still listed in
-                                // isCurrentInAKingscene. On every other run it may clear the
+                                // The loader cancels on its first run after the player has left
+                                // this run, being no longer listed in isCurrentInAKingscene or
+                                // holding a newer run's ID. On every other run it may clear the
                                 // spectator target, which the next frame sets again.
-                                if (quickFinishedChunkList.contains(player)) {
-                                    if (AdvancedCameraListener.isCurrentInAKingscene.contains(player)) {
-                                        quickFinishedChunkList.remove(player);
-                                        cancel();
-                                        return;
-                                    }
+                                if (!AdvancedCameraListener.isCurrentInAKingscene.contains(player) || AdvancedCameraListener.getPlayerCutsceneID.getOrDefault(player.getUniqueId(), -1) != CutsceneID) {
+                                    quickFinishedChunkList.remove(player);
+                                    cancel();
+                                    return;
                                 }
                                 // The target is cleared only while the player is a spectator and
                                 // still in a scene, so it never touches a player who has already
@@ -538,6 +537,8 @@ public class MainInventoryListener implements Listener {
                 new BukkitRunnable() {
                     @Override
                     public void run() {
+                        // A stopped run, or one replaced by a newer run, ends nothing.
+                        if (AdvancedCameraListener.getPlayerCutsceneID.getOrDefault(player.getUniqueId(), -1) != CutsceneID) return;
 
                         // Read when the end task runs, not when playback starts. With endless mode
                         // on, nothing below runs: game mode, stand, song, scoreboard and hidden
@@ -561,7 +562,6 @@ public class MainInventoryListener implements Listener {
 
                         AdvancedCameraListener.hideChatForThisPlayer.remove(player);
 
-                        // Marks the playback as finished for the chunk loader timer.
                         quickFinishedChunkList.add(player);
 
                         // Only when both options are on do both teleports run, and the

@@ -89,11 +89,20 @@ class CollectionInventoryTest {
         long stopped = Nbs.heard(s, "Alex");
         s.run("tick 200");
         assertEquals(GameMode.SURVIVAL, s.player("Alex").getGameMode());
-        assertEquals(10, x(s, "Alex"));
+        assertEquals(0.5, x(s, "Alex"));
         assertEquals(stopped, Nbs.heard(s, "Alex"));
 
         s.run("Steve /kingscenes playcollection 9 Alex", "Steve /kingscenes playcollection 1 Bob");
         assertTrue(s.saw("Steve", "This collection ID does not exist!"));
         assertTrue(s.saw("Steve", "This player is not online!"));
+    }
+
+    @Test
+    void stopCollectionCleansUpLikeStopkingscene() {
+        Session s = twoScenes().set("scenes.0.statusHideChat", true).set("collections.0.scenes.0", true).set("collections.0.scenes.1", true)
+                .run("join Steve op", "join Alex", "console kingscenes playcollection 1 Alex", "tick 40", "Steve /kingscenes stopcollection Alex",
+                        "tick 20", "Alex sneak", "Steve chat hello");
+        assertTrue(s.player("Alex").isSneaking());
+        assertTrue(s.saw("Alex", "hello"));
     }
 }

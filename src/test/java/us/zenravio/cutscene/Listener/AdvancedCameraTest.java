@@ -191,4 +191,19 @@ class AdvancedCameraTest {
         s.set("scenes.0.particle", "§4Heart Particle").run("Steve /kingscenes", "Steve click 0", "tick 40");
         assertTrue(s.seen("Steve").subList(before, s.seen("Steve").size()).contains("particle: HEART"));
     }
+
+    @Test
+    void aStoppedScenesLegNoLongerMovesTheNextScenesCamera() {
+        Session s = recorded().set("scenes.1.name", "Easy").set("scenes.1.world", "world").set("scenes.1.cameraType", "Easy Camera");
+        for (int k = 0; k < 3; k++) s.set("scenes.1." + k + ".x", 30.5 + k).set("scenes.1." + k + ".y", 70.0).set("scenes.1." + k + ".z", 3.5);
+        s.run("Steve /kingscenes playkingscene 1 Steve", "tick 20", "Steve /stopkingscene", "tick 10", "Steve /kingscenes playkingscene 2 Steve", "tick 10");
+        assertEquals(GameMode.SURVIVAL, s.player("Steve").getGameMode());
+        assertEquals(32.5, s.player("Steve").getLocation().getX());
+    }
+
+    @Test
+    void sneakingWorksAfterAStopJustAsALegStarts() {
+        Session s = recorded().run("Steve /kingscenes playkingscene 1 Steve", "tick 13", "Steve /stopkingscene", "tick 20", "Steve sneak");
+        assertTrue(s.player("Steve").isSneaking());
+    }
 }

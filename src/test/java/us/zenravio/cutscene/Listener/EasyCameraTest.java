@@ -123,4 +123,30 @@ class EasyCameraTest {
         s.run("Steve sneak", "Steve /kingscenes", "tick 45", "Steve click 4", "tick 5", "quit Steve", "join Steve op", "Steve sneak");
         assertTrue(s.player("Steve").isSneaking());
     }
+
+    @Test
+    void aSceneStoppedAndPlayedAgainRunsToItsOwnLastFrame() {
+        Session s = scene(new Session().run("join Steve op"), 4, "world", true);
+        for (int k = 3; k < 30; k++) s.set("scenes.4." + k + ".x", 10.5 + k).set("scenes.4." + k + ".y", 70.0).set("scenes.4." + k + ".z", 3.5);
+        s.run("Steve /kingscenes playkingscene 5 Steve", "tick 10", "Steve /stopkingscene", "tick 10", "Steve /kingscenes playkingscene 5 Steve", "tick 30");
+        assertTrue(s.player("Steve").getSpectatorTarget() instanceof ArmorStand);
+        s.run("tick 4");
+        assertEquals(GameMode.SURVIVAL, s.player("Steve").getGameMode());
+        assertEquals(39.5, s.player("Steve").getLocation().getX());
+    }
+
+    @Test
+    void theChunkLoaderEndsWithItsScene() {
+        Session s = scene(scene(new Session().run("join Steve op"), 4, "world", true), 5, "world", true).set("scenes.4.statusSmartChunkLoader", true)
+                .set("scenes.4.smartChunkLoaderIntervals", 2).set("scenes.5.statusEndlessMode", true);
+        s.run("Steve /kingscenes playkingscene 5 Steve", "tick 10", "Steve /kingscenes playkingscene 6 Steve", "tick 40");
+        assertTrue(s.player("Steve").getSpectatorTarget() instanceof ArmorStand);
+    }
+
+    @Test
+    void aPlaybackLeavesThePlayerNotFlying() {
+        Session s = scene(new Session().run("join Steve op"), 4, "world", true).run("Steve /kingscenes playkingscene 5 Steve", "tick 10");
+        assertEquals(GameMode.SURVIVAL, s.player("Steve").getGameMode());
+        assertFalse(s.player("Steve").isFlying());
+    }
 }
