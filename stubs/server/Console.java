@@ -256,11 +256,17 @@ public class Console {
                 (int) Math.floor(Double.parseDouble(w[at + 2])));
     }
 
-    /** Chat goes to every handler, even after one cancels it; a cancelled message is not shown. */
+    /** Chat goes to every handler on a chat thread, as on a server, even after one cancels it; a cancelled message is not shown. */
     private void chat(Player p, String text) {
         Set<Player> recipients = new LinkedHashSet<>(server.getOnlinePlayers());
-        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(false, p, text, recipients);
-        server.getPluginManager().callEvent(event);
+        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, p, text, recipients);
+        Thread chatThread = new Thread(() -> server.getPluginManager().callEvent(event), "Async Chat Thread");
+        chatThread.start();
+        try {
+            chatThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (!event.isCancelled()) {
             for (Player r : event.getRecipients()) r.show("chat", "<" + p.getName() + "> " + event.getMessage());
         }

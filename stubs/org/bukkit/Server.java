@@ -41,6 +41,7 @@ public class Server {
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final Map<String, PluginCommand> commands = new LinkedHashMap<>();
+    private final Thread primaryThread = Thread.currentThread();
 
     public Server(PrintStream out) {
         this.out = out;
@@ -123,7 +124,13 @@ public class Server {
         };
     }
 
+    /** As a server's async catcher does, refuses what only the main thread may do. */
+    public void catchAsync(String what) {
+        if (Thread.currentThread() != primaryThread) throw new IllegalStateException("Asynchronous " + what + "!");
+    }
+
     public <T extends Entity> T addEntity(T entity) {
+        catchAsync("entity add");
         entities.add(entity);
         return entity;
     }

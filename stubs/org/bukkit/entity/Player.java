@@ -180,6 +180,7 @@ public class Player extends HumanEntity implements CommandSender, org.bukkit.inv
     public InventoryView getOpenInventory() { return openView != null ? openView : new InventoryView(null, inventory, "Crafting"); }
 
     public InventoryView openInventory(Inventory inv) {
+        Bukkit.getServer().catchAsync("inventory open");
         openView = new InventoryView(inv, inventory, inv.getTitle());
         inv.getViewers().add(this);
         show("inventory", inv.getTitle());

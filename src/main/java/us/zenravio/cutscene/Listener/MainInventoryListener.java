@@ -1240,7 +1240,8 @@ public class MainInventoryListener implements Listener {
                     CutScene.plugin.saveConfig();
                     player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
                     player.removeMetadata(EditNearRangeMD, CutScene.plugin);
-                    SceneEditorInventory.Inventory(player);
+                    // The chat event runs off the main thread, so the editor opens from the scheduler.
+                    Bukkit.getScheduler().runTask(CutScene.plugin, () -> SceneEditorInventory.Inventory(player));
                 } else {
                     player.sendMessage(CutScene.PluginPrefix + "§cThe Minimum range required is §a1§c. The Maximum range allowed is §a50");
                     player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1 , 0.1f);

@@ -45,7 +45,7 @@ class TriggersTest {
     @Test
     void nearLocationTakesARangeOf1To50AndFiresWithinIt() {
         Session s = editor().run("join Alex", "Steve move 30 64 30", "Steve click 15 LEFT", "Steve click 15 RIGHT", "Steve chat abc",
-                "Steve chat 51", "Steve chat 5", "Steve click 15 SHIFT_LEFT", "Steve close");
+                "Steve chat 51", "Steve chat 5", "tick 1", "Steve click 15 SHIFT_LEFT", "Steve close");
         assertTrue(s.saw("Steve", "Can't read this number!") && s.saw("Steve", "The Minimum range required is 1"));
         assertEquals(5, CutScene.config.getInt("scenes.0.rangeNearLocation"));
         s.run("Alex move 20 64 30", "Alex move 24 64 30");
