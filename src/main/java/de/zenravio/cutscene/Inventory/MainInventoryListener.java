@@ -165,10 +165,8 @@ public class MainInventoryListener implements Listener
                 final double xEnd = config.getDouble("scenes." + slot + ".xEnd");
                 final double yEnd = config.getDouble("scenes." + slot + ".yEnd");
                 final double zEnd = config.getDouble("scenes." + slot + ".zEnd");
-                // pitchEnd and yawEnd are stored as doubles but read with getInt, so the fraction
-                // is cut off. A saved yaw of 91.6 comes back as 91.
-                final float pitchEnd = config.getInt("scenes." + slot + ".pitchEnd");
-                final float yawEnd = config.getInt("scenes." + slot + ".yawEnd");
+                final float pitchEnd = (float) config.getDouble("scenes." + slot + ".pitchEnd");
+                final float yawEnd = (float) config.getDouble("scenes." + slot + ".yawEnd");
                 finalTeleportStatus = config.getBoolean("scenes." + slot + ".statusTeleportEnd");
 
                 finalFX = xEnd;
@@ -544,8 +542,7 @@ public class MainInventoryListener implements Listener
                     if(event.getClick().isLeftClick())
                     {
                         // A left click stores the player's current position and facing as the
-                        // scene's end location. The values are then read back for the lore, so
-                        // pitch and yaw appear truncated to whole numbers.
+                        // scene's end location. The values are then read back for the lore.
                         p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
 
                         final int gotSlot = shortSaveSlotMap.getOrDefault(p.getUniqueId(), 0);
@@ -569,8 +566,8 @@ public class MainInventoryListener implements Listener
                         final double x1 = config.getDouble("scenes." + gotSlot + ".xEnd");
                         final double y1 = config.getDouble("scenes." + gotSlot + ".yEnd");
                         final double z1 = config.getDouble("scenes." + gotSlot + ".zEnd");
-                        final float pitch1 = config.getInt("scenes." + gotSlot + ".pitchEnd");
-                        final float yaw1 = config.getInt("scenes." + gotSlot + ".yawEnd");
+                        final float pitch1 = (float) config.getDouble("scenes." + gotSlot + ".pitchEnd");
+                        final float yaw1 = (float) config.getDouble("scenes." + gotSlot + ".yawEnd");
                         final boolean status = config.getBoolean("scenes." + gotSlot + ".statusTeleportEnd");
 
                         ItemMeta teleportEndItemMeta = clicked.getItemMeta();
@@ -603,8 +600,8 @@ public class MainInventoryListener implements Listener
                         final double x = config.getDouble("scenes." + gotSlot + ".xEnd");
                         final double y = config.getDouble("scenes." + gotSlot + ".yEnd");
                         final double z = config.getDouble("scenes." + gotSlot + ".zEnd");
-                        final float pitch = config.getInt("scenes." + gotSlot + ".pitchEnd");
-                        final float yaw = config.getInt("scenes." + gotSlot + ".yawEnd");
+                        final float pitch = (float) config.getDouble("scenes." + gotSlot + ".pitchEnd");
+                        final float yaw = (float) config.getDouble("scenes." + gotSlot + ".yawEnd");
 
                         ItemMeta teleportEndItemMeta = clicked.getItemMeta();
 
@@ -830,12 +827,12 @@ public class MainInventoryListener implements Listener
         new BukkitRunnable()
         {
             // The flag makes the next tick cancel the timer, after the item has been restored and
-            // the countdown started.
+            // the countdown started. It also stops once the quit handler has removed the metadata.
             boolean done = false;
             @Override
             public void run()
             {
-                if(done)
+                if(done || !p.hasMetadata("WalkOrFlySpeed"))
                 {
                     cancel();
                     return;
@@ -982,9 +979,10 @@ public class MainInventoryListener implements Listener
         if(p.hasMetadata("WalkOrFlySpeed"))
         {
             // 0.1 and 0.2 are the default fly and walk speeds. The reset runs only if the player
-            // quit while still in the speed-change step.
+            // quit while still in the speed-change step, and the item saved from slot 4 goes back.
             p.setFlySpeed(0.1F);
             p.setWalkSpeed(0.2F);
+            p.getInventory().setItem(4, saveItemStackSlot5.remove(p));
             p.removeMetadata("WalkOrFlySpeed", CutScene.plugin);
         }
         Command.creatingMode.remove(p);

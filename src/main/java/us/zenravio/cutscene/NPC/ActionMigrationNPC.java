@@ -31,11 +31,11 @@ public class ActionMigrationNPC {
 
     /**
      * Turns a config material name such as "DIAMOND_HELMET" into a one-item stack. Callers default
-     * every unset slot to "AIR".
+     * every unset slot to "AIR", and an unknown name also gives AIR.
      */
     public static ItemStack combinedItemStack(String Helmet){
         Material material = Material.getMaterial(Helmet);
-        return new ItemStack(material);
+        return new ItemStack(material != null ? material : Material.AIR);
     }
 
     public static void Apply(Player p, int IndexInList, String npc){
@@ -70,14 +70,15 @@ public class ActionMigrationNPC {
 
         // Replacing "%player%" with the viewer's name lets one scene dress the NPC in each
         // watching player's own skin.
-        if (skin.contains("%player%")) {
+        if (skin != null && skin.contains("%player%")) {
             skin = skin.replace("%player%", p.getName());
         }
 
         NPC npcpath = CitizensAPI.getNPCRegistry().createNPC(EntityType.PLAYER, "");
         SkinTrait skinTrait = npcpath.getOrAddTrait(SkinTrait.class);
 
-        skinTrait.setSkinName(skin);
+        // Without a skin key the NPC keeps its default skin.
+        if (skin != null) skinTrait.setSkinName(skin);
         // The name is only a colour code with no text after it, so the nameplate shows nothing.
         npcpath.setName("§e");
         npcpath.setProtected(true);

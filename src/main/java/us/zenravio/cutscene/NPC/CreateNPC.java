@@ -40,7 +40,6 @@ public class CreateNPC {
         NPC npc = CitizensAPI.getNPCRegistry().createNPC(EntityType.PLAYER, "");
 
         ClipboardNPC.getSelectedNPC.remove(p);
-        ClipboardNPC.getSelectedNPC.put(p, npc.getEntity());
 
         validNPC.add(npc);
         hasCreatedNPC.add(p);
@@ -58,6 +57,8 @@ public class CreateNPC {
         skinTrait.setSkinName(p.getName());
         npc.setAlwaysUseNameHologram(true);
         npc.spawn(loc);
+        // The entity exists only once the NPC has spawned.
+        ClipboardNPC.getSelectedNPC.put(p, npc.getEntity());
 
         Player npcpl = (Player) npc.getEntity();
         // With gravity off, the preview hovers exactly where it was placed.
@@ -81,9 +82,10 @@ public class CreateNPC {
             }
         }, 60L);
 
-        // Saving becomes possible only 20 ticks (1 s) after spawning.
+        // Saving becomes possible only 20 ticks (1 s) after spawning, unless the player has left
+        // creation mode by then.
         Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
-            checkIfCanSave.add(p);
+            if (ApplyNPCCreationTools.npcName.containsKey(p.getUniqueId())) checkIfCanSave.add(p);
         }, 20L);
 
         // Equipment is reloaded from config every second, so slot edits show within a second. The
@@ -155,9 +157,7 @@ public class CreateNPC {
                     if (stand.get() != null) {
                         stand.get().remove();
                     }
-                    if (npc.isSpawned()){
-                        CitizensAPI.getNPCRegistry().deregister(npc);
-                    }
+                    CitizensAPI.getNPCRegistry().deregister(npc);
 
                     isFinishedChecking = true;
                 }

@@ -77,11 +77,9 @@ public class NPCArmorInventory implements Listener {
         FileConfiguration file = CutScene.plugin.getConfig();
         int saveSlots = MainInventoryListener.shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
         String whichNPC = ApplyNPCCreationTools.npcName.getOrDefault(player.getUniqueId(), null);
-        // An emptied slot leaves the previously saved value unchanged.
-        if (event.getClickedInventory().getItem(slot) == null) {
-            return;
-        }
-        file.set("scenes." + saveSlots + ".npc" + whichNPC + "." + saveString, event.getClickedInventory().getItem(slot).getType().toString());
+        // An emptied slot is saved as AIR, which takes the equipment off.
+        ItemStack item = event.getClickedInventory().getItem(slot);
+        file.set("scenes." + saveSlots + ".npc" + whichNPC + "." + saveString, item == null ? "AIR" : item.getType().toString());
         CutScene.plugin.saveConfig();
     }
 
@@ -104,22 +102,22 @@ public class NPCArmorInventory implements Listener {
                 event.setCancelled(true);
             }
 
-            if (event.getSlot() == HELMET_SLOT) {
+            if (event.getRawSlot() == HELMET_SLOT) {
                 Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> checkItem(player, event, HELMET_SLOT,"helmet"), 10);
             }
-            if (event.getSlot() == CHESTPLATE_SLOT) {
+            if (event.getRawSlot() == CHESTPLATE_SLOT) {
                 Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> checkItem(player, event, CHESTPLATE_SLOT,"chestplate"), 10);
             }
-            if (event.getSlot() == LEGGINGS_SLOT) {
+            if (event.getRawSlot() == LEGGINGS_SLOT) {
                 Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> checkItem(player, event, LEGGINGS_SLOT,"leggings"), 10);
             }
-            if (event.getSlot() == BOOTS_SLOT) {
+            if (event.getRawSlot() == BOOTS_SLOT) {
                 Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> checkItem(player, event, BOOTS_SLOT,"boots"), 10);
             }
-            if (event.getSlot() == MAINHAND_SLOT) {
+            if (event.getRawSlot() == MAINHAND_SLOT) {
                 Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> checkItem(player, event, MAINHAND_SLOT,"mainhand"), 10);
             }
-            if (event.getSlot() == OFFHAND_SLOT) {
+            if (event.getRawSlot() == OFFHAND_SLOT) {
                 Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> checkItem(player, event, OFFHAND_SLOT,"offhand"), 10);
             }
         }

@@ -111,29 +111,33 @@ public class NPCEditListener implements Listener {
                     // The bounds are inclusive and the length is truncated, so 12.7 seconds
                     // accepts 0 to 12.
                     if (num >= 0 && num <= (int) seconds) {
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".x", player.getLocation().getX());
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".y", player.getLocation().getY());
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".z", player.getLocation().getZ());
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".pitch", player.getLocation().getPitch());
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".yaw", player.getLocation().getYaw());
-                        // The skin starts as the editing player's own name.
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".skin", player.getName());
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".npcEntrance", num);
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".actionSlot", actionSlot);
-                        CutScene.plugin.saveConfig();
+                        // The chat event fires off the main thread, so config, save and spawning run in a
+                        // main-thread task. The flag is checked again inside it.
+                        Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+                            if (!player.hasMetadata(CreateNPCToolListener.NPCSAPPEARANCEMD)) return;
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".x", player.getLocation().getX());
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".y", player.getLocation().getY());
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".z", player.getLocation().getZ());
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".pitch", player.getLocation().getPitch());
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".yaw", player.getLocation().getYaw());
+                            // The skin starts as the editing player's own name.
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".skin", player.getName());
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".npcEntrance", num);
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".actionSlot", actionSlot);
+                            CutScene.plugin.saveConfig();
 
-                        player.sendMessage(CutScene.PluginPrefix + "§7NPC will appear at second: §a" + num + "§7. At x:§a " + (int) player.getLocation().getX() + " §7y:§a " + (int) player.getLocation().getY() + " §7z:§a " + (int) player.getLocation().getZ());
-                        player.sendMessage(CutScene.PluginPrefix + "§7World: §a" + fileConfiguration.getString("scenes." + slot + ".world", "ERROR_WORLD"));
+                            player.sendMessage(CutScene.PluginPrefix + "§7NPC will appear at second: §a" + num + "§7. At x:§a " + (int) player.getLocation().getX() + " §7y:§a " + (int) player.getLocation().getY() + " §7z:§a " + (int) player.getLocation().getZ());
+                            player.sendMessage(CutScene.PluginPrefix + "§7World: §a" + fileConfiguration.getString("scenes." + slot + ".world", "ERROR_WORLD"));
 
-                        Save.applyNPC(player);
-                        player.removeMetadata(CreateNPCToolListener.NPCSAPPEARANCEMD, CutScene.plugin);
-                        finishedNPC.add(player);
+                            Save.applyNPC(player);
+                            player.removeMetadata(CreateNPCToolListener.NPCSAPPEARANCEMD, CutScene.plugin);
+                            finishedNPC.add(player);
 
-                        // Spawning is deferred one tick onto the main thread, since this handler
-                        // runs on the chat thread.
-                        Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
-                            CreateNPC.Spawn(player.getLocation(), player);
-                        }, 1L);
+                            // Spawning is deferred one more tick.
+                            Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
+                                CreateNPC.Spawn(player.getLocation(), player);
+                            }, 1L);
+                        });
                     } else {
                         player.sendMessage(CutScene.PluginPrefix + "§7Number has to be between §a0§7-§a" + (int) seconds);
                         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_BURP, 1, 2);
@@ -159,23 +163,28 @@ public class NPCEditListener implements Listener {
                 try {
                     int num = Integer.parseInt(event.getMessage().replaceAll("§.", ""));
                     if (num >= 1 && num <= positions) {
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".x", player.getLocation().getX());
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".y", player.getLocation().getY());
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".z", player.getLocation().getZ());
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".pitch", player.getLocation().getPitch());
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".yaw", player.getLocation().getYaw());
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".skin", player.getName());
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".npcEntrancePosition", num);
-                        fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".actionSlot", actionSlot);
-                        CutScene.plugin.saveConfig();
+                        // The chat event fires off the main thread, so config, save and spawning run in a
+                        // main-thread task. The flag is checked again inside it.
+                        Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+                            if (!player.hasMetadata(CreateNPCToolListener.NPCSAPPEARANCEMD)) return;
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".x", player.getLocation().getX());
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".y", player.getLocation().getY());
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".z", player.getLocation().getZ());
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".pitch", player.getLocation().getPitch());
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".yaw", player.getLocation().getYaw());
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".skin", player.getName());
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".npcEntrancePosition", num);
+                            fileConfiguration.set("scenes." + slot + ".npc" + npcName + ".actionSlot", actionSlot);
+                            CutScene.plugin.saveConfig();
 
-                        player.sendMessage(CutScene.PluginPrefix + "§7NPC will appear at position: §a" + num + "§7. At x:§a " + (int) player.getLocation().getX() + " §7y:§a " + (int) player.getLocation().getY() + " §7z:§a " + (int) player.getLocation().getZ());
-                        player.sendMessage(CutScene.PluginPrefix + "§7World: §a" + fileConfiguration.getString("scenes." + slot + ".world", "ERROR_WORLD"));
+                            player.sendMessage(CutScene.PluginPrefix + "§7NPC will appear at position: §a" + num + "§7. At x:§a " + (int) player.getLocation().getX() + " §7y:§a " + (int) player.getLocation().getY() + " §7z:§a " + (int) player.getLocation().getZ());
+                            player.sendMessage(CutScene.PluginPrefix + "§7World: §a" + fileConfiguration.getString("scenes." + slot + ".world", "ERROR_WORLD"));
 
-                        Save.applyNPC(player);
-                        player.removeMetadata(CreateNPCToolListener.NPCSAPPEARANCEMD, CutScene.plugin);
-                        finishedNPC.add(player);
-                        CreateNPC.Spawn(player.getLocation(), player);
+                            Save.applyNPC(player);
+                            player.removeMetadata(CreateNPCToolListener.NPCSAPPEARANCEMD, CutScene.plugin);
+                            finishedNPC.add(player);
+                            CreateNPC.Spawn(player.getLocation(), player);
+                        });
                     } else {
                         player.sendMessage(CutScene.PluginPrefix + "§7Number has to be between §a1 §8- §a" + positions);
                         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_BURP, 1, 2);
@@ -207,21 +216,26 @@ public class NPCEditListener implements Listener {
                 player.sendMessage(CutScene.PluginPrefix + "§cName already exists!");
                 player.playSound(player.getLocation(), Sound.ENTITY_CAT_AMBIENT, 1, 0.1f);
             } else {
-                // The skin and appearance handlers later read this name to build their config
-                // paths.
-                ApplyNPCCreationTools.npcName.put(player.getUniqueId(), event.getMessage().replaceAll("§.", ""));
+                // The chat event fires off the main thread, so the name, config and save are set in
+                // a main-thread task. The flag is checked again inside it.
+                Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+                    if (!player.hasMetadata(CreateNPCToolListener.SETNAMEMD)) return;
+                    // The skin and appearance handlers later read this name to build their config
+                    // paths.
+                    ApplyNPCCreationTools.npcName.put(player.getUniqueId(), event.getMessage().replaceAll("§.", ""));
 
-                // Bukkit treats '.' as a path separator, so a dot in the name creates nested
-                // sections.
-                fileConfiguration.set("scenes." + slot + ".npc" + event.getMessage().replaceAll("§.", "") + ".name", event.getMessage().replaceAll("§.", ""));
-                CutScene.plugin.saveConfig();
-                Save.applyNPC(player);
-                player.removeMetadata(CreateNPCToolListener.SETNAMEMD, CutScene.plugin);
+                    // Bukkit treats '.' as a path separator, so a dot in the name creates nested
+                    // sections.
+                    fileConfiguration.set("scenes." + slot + ".npc" + event.getMessage().replaceAll("§.", "") + ".name", event.getMessage().replaceAll("§.", ""));
+                    CutScene.plugin.saveConfig();
+                    Save.applyNPC(player);
+                    player.removeMetadata(CreateNPCToolListener.SETNAMEMD, CutScene.plugin);
 
-                // Ten ticks is half a second at 20 ticks per second before asking when to spawn.
-                Bukkit.getScheduler().runTaskLater(CutScene.plugin,() -> {
-                    CreateNPCToolListener.askWhenToSpawn(player, slot, npcsAppearOption);
-                }, 10L);
+                    // Ten ticks is half a second at 20 ticks per second before asking when to spawn.
+                    Bukkit.getScheduler().runTaskLater(CutScene.plugin,() -> {
+                        CreateNPCToolListener.askWhenToSpawn(player, slot, npcsAppearOption);
+                    }, 10L);
+                });
             }
         }
     }

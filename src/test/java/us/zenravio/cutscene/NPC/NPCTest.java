@@ -1,6 +1,8 @@
 package us.zenravio.cutscene.NPC;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -88,9 +90,10 @@ class NPCTest {
         assertNull(spawned());
 
         s = chooseAnAction(scene("Advanced Camera")).run("Steve click 30", "Steve click 11", "Steve use right", "tick 2",
-                "Steve chat Cid", "tick 15", "Steve chat 3", "Steve chat 2");
+                "Steve chat Cid", "tick 15", "Steve chat 3", "Steve chat 2", "tick 1");
         assertTrue(s.saw("Steve", "Number has to be between 1 - 2"));
         assertEquals(2, CutScene.config.getInt("scenes.0.npcCid.npcEntrancePosition"));
+        assertNotNull(spawned());
     }
 
     @Test
@@ -113,6 +116,21 @@ class NPCTest {
         assertEquals("NPC - Armor", s.title("Steve"));
         assertEquals("DIAMOND_HELMET", CutScene.config.getString("scenes.0.npcBob.helmet"));
         assertEquals(Material.DIAMOND_HELMET, ((Player) npc.getEntity()).getEquipment().getHelmet().getType());
+    }
+
+    @Test
+    void anItemPutInTheArmorMenusPlayerRowsIsNotSaved() {
+        created().run("Steve hold 5", "Steve use right", "Steve give GOLDEN_HELMET", "Steve click own 6", "Steve click own 13", "tick 15");
+        assertNull(CutScene.config.getString("scenes.0.npcBob.helmet"));
+    }
+
+    @Test
+    void leavingCreationModeDeregistersADespawnedNpc() {
+        Session s = created();
+        NPC npc = spawned();
+        npc.despawn();
+        s.run("tick 25", "Steve hold 8", "Steve use right", "tick 10");
+        CitizensAPI.getNPCRegistry().forEach(n -> assertNotSame(npc, n));
     }
 
     @Test
@@ -167,6 +185,14 @@ class NPCTest {
         assertEquals(12.0, at(npc).getZ());
         s.run("tick 250");
         assertNull(spawned());
+    }
+
+    @Test
+    void playbackSpawnsAnNpcWithoutASkin() {
+        Session s = scene("Advanced Camera").set("scenes.0.npcBob.x", 5.0).set("scenes.0.npcBob.y", 64.0).set("scenes.0.npcBob.z", 5.0)
+                .set("scenes.0.npcBob.npcEntrance", 3);
+        s.run("Steve /kingscenes", "tick 45", "Steve click 0", "tick 70");
+        assertEquals(5.0, at(spawned()).getX());
     }
 
     @Test
