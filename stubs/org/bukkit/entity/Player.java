@@ -122,6 +122,8 @@ public class Player extends HumanEntity implements CommandSender, org.bukkit.inv
     public boolean teleport(Location target) { return teleport(target, PlayerTeleportEvent.TeleportCause.PLUGIN); }
 
     public boolean teleport(Location target, PlayerTeleportEvent.TeleportCause cause) {
+        // As on a server, a player who has left is not moved.
+        if (!online) return false;
         PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), target.clone(), cause);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) return false;

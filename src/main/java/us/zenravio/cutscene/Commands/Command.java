@@ -185,7 +185,7 @@ public class Command implements CommandExecutor {
 					
 				}
 
-				if (command1.equalsIgnoreCase("data")) {
+				if (command1.equalsIgnoreCase("data") && player.hasPermission("kingscenes.cutsceneinventory")) {
 
 					boolean x = !CutScene.config.getBoolean("Kingscenes.0.sendData", true);
 
@@ -244,7 +244,11 @@ public class Command implements CommandExecutor {
 
 				if (command1.equalsIgnoreCase("playcollection") && player.hasPermission("kingscenes.playcollection")) {
 
-					CollectionInventory.StartCollection(player, Integer.parseInt(args[1]) - 1, playerName);
+					try {
+						CollectionInventory.StartCollection(player, Integer.parseInt(args[1]) - 1, playerName);
+					} catch (NumberFormatException ex) {
+						player.sendMessage(CutScene.PluginPrefix + "§cERROR! Collection ID has to be a number.");
+					}
 
 				}
 				
@@ -307,7 +311,11 @@ public class Command implements CommandExecutor {
 
 				if (command1.equalsIgnoreCase("playcollection")) {
 
-					CollectionInventory.StartCollection(null, Integer.parseInt(args[1]) - 1, playerName);
+					try {
+						CollectionInventory.StartCollection(null, Integer.parseInt(args[1]) - 1, playerName);
+					} catch (NumberFormatException ex) {
+						Bukkit.getLogger().info(CutScene.PluginPrefix + "§cERROR! Collection ID has to be a number.");
+					}
 
 				}
 				

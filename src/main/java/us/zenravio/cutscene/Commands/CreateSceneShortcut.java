@@ -27,6 +27,7 @@ public class CreateSceneShortcut implements CommandExecutor {
                     MainInventoryListener.createAScene(player, String.join(" ", args));
 
                     MainInventoryListener.getPlayersSceneShortcut.remove(player.getUniqueId());
+                    return true;
                 }
             }
         }

@@ -146,6 +146,8 @@ public class PlaySceneCommand implements CommandExecutor {
 						
 					}
 					
+					return true;
+					
 				} catch (NumberFormatException ex) {
 					
 					player.sendMessage(CutScene.PluginPrefix + "§cERROR! Cutscene slot has to be a number.");
@@ -194,6 +196,8 @@ public class PlaySceneCommand implements CommandExecutor {
 
 							AdvancedCameraListener.playAdvancedCutscene(player1, space);
 						}
+						
+						return true;
 						
 					} else {
 						
@@ -272,6 +276,8 @@ public class PlaySceneCommand implements CommandExecutor {
 							}
 							
 							Bukkit.getLogger().info(CutScene.PluginPrefix + "Success!");
+							
+							return true;
 							
 						} else {
 						

@@ -24,7 +24,7 @@ public class ReadThis implements CommandExecutor {
             player.sendMessage(CutScene.PluginPrefix + "§7This message won't show up again!");
             CutScene.config.set("Kingscenes.0.notification", true);
             CutScene.plugin.saveConfig();
-
+            return true;
 
         }
 

@@ -322,16 +322,18 @@ public class RecalculateDuration {
                             quickStop = true;
 
                             // Clears quickStop on the first tick the stand leaves the reached
-                            // point, then cancels itself on the following tick.
+                            // point, or once the view wait is over (a next point within 0.6 leaves
+                            // the stand where it is), then cancels itself on the following tick.
                             new BukkitRunnable() {
                                 boolean cancel = false;
+                                int waited = 0;
 
                                 public void run() {
                                     if (cancel) {
                                         cancel();
                                         return;
                                     }
-                                    if (entity.getLocation().distance(currentLoc) > 0.6) {
+                                    if (entity.getLocation().distance(currentLoc) > 0.6 || ++waited > getViewDelay) {
                                         quickStop = false;
                                         cancel = true;
                                     }

@@ -32,6 +32,6 @@ public class ReloadConfig implements CommandExecutor {
             Bukkit.getLogger().info(CutScene.PluginPrefix + "§aReloaded the config!");
         }
 
-        return false;
+        return true;
     }
 }

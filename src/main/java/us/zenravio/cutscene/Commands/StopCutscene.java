@@ -94,10 +94,10 @@ public class StopCutscene implements CommandExecutor, Listener {
             }
         }, 40);
 
-        // The saved array replaces the whole inventory. The entry is left in saveHotbar.
+        // The saved array replaces the whole inventory, and the entry is dropped.
         if (CameraListener.saveHotbar.containsKey(player.getUniqueId())) {
             player.getInventory().clear();
-            player.getInventory().setContents(CameraListener.saveHotbar.get(player.getUniqueId()));
+            player.getInventory().setContents(CameraListener.saveHotbar.remove(player.getUniqueId()));
         }
     }
 
@@ -207,7 +207,7 @@ public class StopCutscene implements CommandExecutor, Listener {
                 Bukkit.getLogger().info("Usage: /stopkingscene <player>");
             }
         }
-        return false;
+        return true;
     }
 
 
@@ -218,6 +218,15 @@ public class StopCutscene implements CommandExecutor, Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
+        // removeCleanFromKingscenes restores these ticks later, when a leaving player is gone, so
+        // a player quitting inside a cutscene gets the game mode and start location back at once.
+        if (AdvancedCameraListener.isCurrentInAKingscene.contains(player)) {
+            player.setGameMode(MainInventoryListener.getGamemodeMap.getOrDefault(player.getUniqueId(), GameMode.ADVENTURE));
+            Location startLoc = AdvancedCameraListener.startLocationForStopCommand.remove(player.getUniqueId());
+            if (startLoc != null) {
+                player.teleport(startLoc);
+            }
+        }
         removeCleanFromKingscenes(player);
     }
 }

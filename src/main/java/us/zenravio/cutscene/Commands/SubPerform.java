@@ -56,6 +56,6 @@ public class SubPerform implements CommandExecutor {
                 }
             }
         }
-        return false;
+        return true;
     }
 }

@@ -125,6 +125,9 @@ public class HandleActionsByPosition {
                                     }
                                     player.spigot().sendMessage(ChatMessageType.ACTION_BAR,new TextComponent(message));
                                     Timer += 1;
+                                } else {
+                                    // The player left this cutscene, so the sends end here.
+                                    cancel();
                                 }
                             }
                         }.runTaskTimer(CutScene.plugin, 0L, 20L);

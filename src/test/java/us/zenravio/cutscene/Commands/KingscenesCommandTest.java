@@ -75,6 +75,12 @@ class KingscenesCommandTest {
     }
 
     @Test
+    void dataNeedsThePermission() {
+        Session s = new Session().run("join Alex", "Alex /kingscenes data");
+        assertTrue(onDisk(s).getBoolean("Kingscenes.0.sendData", false));
+    }
+
+    @Test
     void adminWelcomeUntilReadThisIsClicked() {
         Session s = new Session().run("join Steve op");
         assertTrue(s.saw("Steve", "Only Admins can see this!"));
@@ -134,6 +140,12 @@ class KingscenesCommandTest {
         s.run("Steve /playkingscene 2", "tick 15", "quit Steve", "tick 10", "join Steve op", "tick 10");
         assertEquals(GameMode.CREATIVE, s.player("Steve").getGameMode());
         assertTrue(Bukkit.getWorld("world").getEntitiesByClass(ArmorStand.class).isEmpty());
+    }
+
+    @Test
+    void quittingInACutsceneRejoinsAtTheStartLocation() {
+        Session s = scenes("join Steve op", "Steve move 5 64 5", "Steve /playkingscene 2", "tick 15", "quit Steve", "tick 10", "join Steve op");
+        assertEquals(5.0, x(s, "Steve"));
     }
 
     @Test

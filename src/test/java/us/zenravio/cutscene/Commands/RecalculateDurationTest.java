@@ -41,6 +41,12 @@ class RecalculateDurationTest {
     }
 
     @Test
+    void recalculateDurationGoesOnPastPositionsCloserThanTheStandsReach() {
+        Session s = scene().set("scenes.0.pos2.X", 0.3).set("scenes.0.pos2.Z", 0.0).run("Steve /kingscenes recalculateduration 1", "tick 200");
+        assertTrue(s.saw("Steve", "New estimated duration:"));
+    }
+
+    @Test
     void recalculateDurationRefusals() {
         Session s = scene().set("scenes.1.cameraType", "Easy Camera")
                 .run("Steve /kingscenes recalculateduration one", "Steve /kingscenes recalculateduration 9",

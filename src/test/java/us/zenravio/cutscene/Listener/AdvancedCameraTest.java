@@ -215,4 +215,12 @@ class AdvancedCameraTest {
         Session s = recorded().run("Steve /kingscenes playkingscene 1 Steve", "tick 13", "Steve /stopkingscene", "tick 20", "Steve sneak");
         assertTrue(s.player("Steve").isSneaking());
     }
+
+    @Test
+    void quittingWhileCreatingGivesTheItemsBackOnlyOnce() {
+        Session s = new Session().run(CREATE).run("quit Steve", "join Steve op", "Steve give EMERALD 3", "quit Steve", "join Steve op");
+        Player steve = s.player("Steve");
+        assertEquals(Material.DIAMOND, steve.getInventory().getItem(0).getType());
+        assertEquals(Material.EMERALD, steve.getInventory().getItem(1).getType());
+    }
 }
