@@ -232,7 +232,7 @@ public class AdvancedCameraListener implements Listener {
         }
 
         boolean statusSpinFade = config.getBoolean("scenes." + slot + ".statusSpinFade");
-        int speed = config.getInt("scenes." + slot + ".speed");
+        int speed = config.getInt("scenes." + slot + ".speed", 3);
 
 
         if (locations.isEmpty()) {
@@ -1091,11 +1091,10 @@ public class AdvancedCameraListener implements Listener {
                             public void run() {
                                 int getID = getPlayerCutsceneID.getOrDefault(player.getUniqueId(), 1002);
 
-                                if (getID != randomCutsceneID) return;
-
                                 // Sent three times, one second apart, so the action bar line stays
-                                // up about three seconds.
-                                if (Timer == 3) {
+                                // up about three seconds. A run that is stopped or replaced ends
+                                // the repeating task at once.
+                                if (getID != randomCutsceneID || Timer == 3) {
                                     cancel();
                                     return;
                                 }

@@ -255,7 +255,7 @@ public class CutsceneEditActions implements Listener {
                         // AIR is refused because the foot-level block is normally air, which would
                         // match on nearly every move.
                         if(block3 == Material.AIR) {
-                            return;
+                            continue;
                         }
                         if(block3 != null && block3 == block.getType() || block3 == block2.getType()) {
                             // PlayerMoveEvent fires many times per step. shortCD holds the player

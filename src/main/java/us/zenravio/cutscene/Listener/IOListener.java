@@ -81,8 +81,11 @@ public class IOListener implements Listener {
     public void successfullyConfiguredViewDuration(Player p, int Position, int Time, int Slot) {
         p.sendMessage(CutScene.PluginPrefix + "§7Successfully set the view duration of position: §a" + Position + " §7to §a" + Time + "s§7.");
         p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
-        CutScene.config.set("scenes." + Slot + ".pos" + Position + ".viewDuration", Time);
-        CutScene.plugin.saveConfig();
+        // The reply comes on the chat thread, so the config is written on the main thread.
+        Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+            CutScene.config.set("scenes." + Slot + ".pos" + Position + ".viewDuration", Time);
+            CutScene.plugin.saveConfig();
+        });
         isSettingUpViewDuration.remove(p);
         getPosition.remove(p);
         Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> IndividualOptionInventory.Inventory(p), 20);
@@ -107,8 +110,11 @@ public class IOListener implements Listener {
     public void successfullyConfiguredSpeed(Player p, int Position, int speed, int Slot) {
         p.sendMessage(CutScene.PluginPrefix + "§7Successfully set the speed of position: §a" + Position + " §7to §a" + speed);
         p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
-        CutScene.config.set("scenes." + Slot + ".pos" + Position + ".ISpeed", speed);
-        CutScene.plugin.saveConfig();
+        // The reply comes on the chat thread, so the config is written on the main thread.
+        Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+            CutScene.config.set("scenes." + Slot + ".pos" + Position + ".ISpeed", speed);
+            CutScene.plugin.saveConfig();
+        });
         isSettingUpSpeed.remove(p);
         getPosition.remove(p);
         Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> IndividualOptionInventory.Inventory(p), 20);
@@ -215,11 +221,10 @@ public class IOListener implements Listener {
                     }
 
                     if (startLocation.getWorld() != null) {
-                        // The stand only moves while the player is still in spectator mode.
-                        // Otherwise the points still advance and the run ends once the stand is
-                        // near the end.
+                        // The camera only follows while the player is still in spectator mode.
+                        // The stand moves either way, so the run ends once it is near the end.
+                        armorStand.teleport(newLocation);
                         if (player.getGameMode().equals(GameMode.SPECTATOR)) {
-                            armorStand.teleport(newLocation);
                             player.setSpectatorTarget(armorStand);
                         }
                     }
@@ -269,7 +274,7 @@ public class IOListener implements Listener {
         // Use the individual speed if it's there, otherwise use the scene's speed
         int speed = CutScene.config.getInt("scenes." + Slot + ".pos" + Position + ".ISpeed", -1); // -1 means default
         if (speed == -1) {
-            // -1 marks a missing ISpeed. The chat prompt only stores 0 to 20, so any stored value
+            // -1 marks a missing ISpeed. The chat prompt only stores 1 to 20, so any stored value
             // overrides the scene speed, which defaults to 3.
             speed = CutScene.config.getInt("scenes." + Slot + ".speed", 3); // Default speed
         }
@@ -657,8 +662,12 @@ public class IOListener implements Listener {
             String text = e.getMessage().replaceAll("§.", "");
             // A reply over 60 characters leaves the prompt open for another try.
             if (text.length() <= 60) {
-                CutScene.config.set("scenes." + Slot + ".pos" + Position + ".Note", text);
-                CutScene.plugin.saveConfig();
+                // The chat thread hands the config write to the main thread.
+                String notePath = "scenes." + Slot + ".pos" + Position + ".Note";
+                Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+                    CutScene.config.set(notePath, text);
+                    CutScene.plugin.saveConfig();
+                });
                 p.sendTitle("§a§lSAVED!", "", 10, 20, 10);
                 p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
                 isSettingUpNote.remove(p);
@@ -723,7 +732,8 @@ public class IOListener implements Listener {
                 return;
             }
 
-            startReorderProcess(p, newPosition);
+            // The swap writes and reloads the config, so it runs on the main thread.
+            Bukkit.getScheduler().runTask(CutScene.plugin, () -> startReorderProcess(p, newPosition));
             IndividualOptionInventory.allowedToReorderPositions.remove(p);
         }
 
@@ -745,12 +755,12 @@ public class IOListener implements Listener {
             e.setCancelled(true);
             try {
                 int speed = Integer.parseInt(e.getMessage().replaceAll("§.", ""));
-                // Accepted range is 0 to 20 inclusive, and an out-of-range reply keeps the prompt
-                // open.
-                if (speed <= 20 && speed >= 0) {
+                // Accepted range is 1 to 20 inclusive, since a speed of 0 never moves the camera.
+                // An out-of-range reply keeps the prompt open.
+                if (speed <= 20 && speed >= 1) {
                     successfullyConfiguredSpeed(p, Position, speed, Slot);
                 } else {
-                    p.sendMessage(CutScene.PluginPrefix + "§cThe maximum speed allowed is 20.");
+                    p.sendMessage(CutScene.PluginPrefix + "§cThe minimum speed required is 1, and the maximum speed allowed is 20.");
                 }
             } catch (NumberFormatException exception) {
                 p.sendMessage(CutScene.PluginPrefix + "§cCouldn't read this number! :/ (" + e.getMessage().replaceAll("§.", "") + ")");

@@ -54,6 +54,7 @@ import us.zenravio.cutscene.Animations.NonAnimationParticleEffect;
 import us.zenravio.cutscene.Animations.RunItBack;
 import us.zenravio.cutscene.Commands.Command;
 import us.zenravio.cutscene.Commands.SongManager;
+import us.zenravio.cutscene.Commands.StopCutscene;
 import us.zenravio.cutscene.Inventory.AnimationInventory;
 import us.zenravio.cutscene.Inventory.CameraTypesInventory;
 import us.zenravio.cutscene.Inventory.CollectionInventory;
@@ -78,12 +79,12 @@ public class MainInventoryListener implements Listener {
     public static List<Player> wasInAEasyCutscene = new ArrayList<>();
     /**
      * Cancels sneak toggles for players in a running camera path, so spectating cannot be left by
-     * sneaking.
+     * sneaking. A stopped scene no longer counts.
      */
     @EventHandler
     public void noSmoothLeave(PlayerToggleSneakEvent e) {
         Player player = e.getPlayer();
-        if (thisNoLeaveCauseInACutscene.contains(player)) {
+        if (thisNoLeaveCauseInACutscene.contains(player) && AdvancedCameraListener.isCurrentInAKingscene.contains(player)) {
             e.setCancelled(true);
         }
     }
@@ -251,9 +252,10 @@ public class MainInventoryListener implements Listener {
             World world = Bukkit.getWorld(worldString);
 
             // Playback stops here if the scene world is missing. The stand and the lists filled
-            // above are already set up by this point.
+            // above are already set up by this point, so the stop command's cleanup undoes them.
             if (world == null) {
                 player.sendMessage(CutScene.PluginPrefix + "§cWorld: §4" + worldString + " §cis not loaded or does not exist!");
+                StopCutscene.removeCleanFromKingscenes(player);
                 return;
             }
 
@@ -452,32 +454,27 @@ public class MainInventoryListener implements Listener {
                     @Override
                     public void run() {
                         // Keys that are not frames have no x, y or z and read back as 0, so they
-                        // are dropped here. Only a frame whose x, y and z are all non-zero moves
-                        // the camera. A frame with any single coordinate exactly 0 is also passed
-                        // over.
+                        // are dropped here. A frame with only one or two coordinates at 0 still
+                        // moves the camera.
                         if (!(X == 0 && Y == 0 && Z == 0)) {
-                            if (!(X == 0 || Y == 0 || Z == 0)) {
-
-                                // On the first frame actually applied, the player is locked out of
-                                // sneaking. Sneaking would otherwise detach a spectator from the
-                                // stand.
-                                if (!thisNoLeaveCauseInACutscene.contains(player)) {
-                                    if (AdvancedCameraListener.isCurrentInAKingscene.contains(player)) {
-                                        player.setSneaking(false);
-                                        thisNoLeaveCauseInACutscene.add(player);
-                                    }
+                            // On the first frame actually applied, the player is locked out of
+                            // sneaking. Sneaking would otherwise detach a spectator from the
+                            // stand.
+                            if (!thisNoLeaveCauseInACutscene.contains(player)) {
+                                if (AdvancedCameraListener.isCurrentInAKingscene.contains(player)) {
+                                    player.setSneaking(false);
+                                    thisNoLeaveCauseInACutscene.add(player);
                                 }
+                            }
 
-                                // If the player left the scene, or a newer run replaced this run's
-                                // ID, before this frame's tick, the stand is removed here instead of
-                                // being moved.
-                                if (AdvancedCameraListener.isCurrentInAKingscene.contains(player) && AdvancedCameraListener.getPlayerCutsceneID.getOrDefault(player.getUniqueId(), -1) == CutsceneID) {
-                                    spawnStand(player, stand, player.getWorld(), X, Y, Z, Pitch, Yaw);
-                                } else {
-                                    stand.remove();
-                                    cancel();
-                                }
-
+                            // If the player left the scene, or a newer run replaced this run's
+                            // ID, before this frame's tick, the stand is removed here instead of
+                            // being moved.
+                            if (AdvancedCameraListener.isCurrentInAKingscene.contains(player) && AdvancedCameraListener.getPlayerCutsceneID.getOrDefault(player.getUniqueId(), -1) == CutsceneID) {
+                                spawnStand(player, stand, player.getWorld(), X, Y, Z, Pitch, Yaw);
+                            } else {
+                                stand.remove();
+                                cancel();
                             }
                         }
                     }
@@ -1141,6 +1138,9 @@ public class MainInventoryListener implements Listener {
                     else {
                         player.getInventory().setHeldItemSlot(4);
                     }
+                } else {
+                    // Without the flag (the player quit, or another setup ended) the timer stops.
+                    done = true;
                 }
             }
         }.runTaskTimer(CutScene.plugin, 0, 1);
@@ -1184,8 +1184,11 @@ public class MainInventoryListener implements Listener {
                 // The "§." pattern strips each color code, that is § plus the following character,
                 // before parsing.
                 int delay = Integer.parseInt(event.getMessage().replaceAll("§.", ""));
-                cfg.set("scenes." + Slot + ".onJoinDelay", delay);
-                CutScene.plugin.saveConfig();
+                // The chat thread hands the config write to the main thread.
+                Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+                    cfg.set("scenes." + Slot + ".onJoinDelay", delay);
+                    CutScene.plugin.saveConfig();
+                });
                 player.sendTitle("§a§lSAVED!", "§7...", 20, 40, 20);
                 player.removeMetadata(changeJoinDelayMD, CutScene.plugin);
 
@@ -1236,8 +1239,10 @@ public class MainInventoryListener implements Listener {
                 // The range must be between 1 and 50, both ends included. Out-of-range or
                 // unreadable input keeps the prompt active.
                 if (range >= 1 && range <= 50) {
-                    cfg.set("scenes." + Slot + ".rangeNearLocation", range);
-                    CutScene.plugin.saveConfig();
+                    Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+                        cfg.set("scenes." + Slot + ".rangeNearLocation", range);
+                        CutScene.plugin.saveConfig();
+                    });
                     player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
                     player.removeMetadata(EditNearRangeMD, CutScene.plugin);
                     // The chat event runs off the main thread, so the editor opens from the scheduler.

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -155,7 +156,7 @@ class AdvancedCameraTest {
         assertEquals("7", scene("pos2.ISpeed"));
         assertEquals(null, scene("pos4"));
 
-        s.run("Steve click 52", "Steve click 0", "Steve chat 4", "Steve chat 3");
+        s.run("Steve click 52", "Steve click 0", "Steve chat 4", "Steve chat 3", "tick 1");
         assertTrue(s.saw("Steve", "The new maximum allowed position is: 3."));
         assertEquals("40.0", scene("pos1.X"));
         assertEquals("0.5", scene("pos3.X"));
@@ -214,5 +215,29 @@ class AdvancedCameraTest {
     void sneakingWorksAfterAStopJustAsALegStarts() {
         Session s = recorded().run("Steve /kingscenes playkingscene 1 Steve", "tick 13", "Steve /stopkingscene", "tick 20", "Steve sneak");
         assertTrue(s.player("Steve").isSneaking());
+    }
+
+    @Test
+    void previewOfASceneWithoutASpeedReachesItsEnd() {
+        Session s = new Session().run(CREATE).run(RECORD).set("scenes.0.speed", null).run("Steve hold 4", "Steve use left", "tick 300");
+        assertEquals(GameMode.SURVIVAL, s.player("Steve").getGameMode());
+        assertEquals(20, s.player("Steve").getLocation().getX(), 1);
+    }
+
+    @Test
+    void aPositionSpeedOf0IsRefused() {
+        Session s = recorded().run("Steve /kingscenes", "Steve click 0 RIGHT", "tick 2", "Steve click 29", "Steve click 1 SHIFT_RIGHT",
+                "Steve chat 0", "tick 21");
+        assertTrue(s.saw("Steve", "The minimum speed required is 1"));
+        assertEquals(null, scene("pos2.ISpeed"));
+    }
+
+    @Test
+    void aPositionPreviewEndsAfterTheGameModeChangedOnTheWay() {
+        Session s = recorded().run("Steve /kingscenes", "Steve click 0 RIGHT", "tick 2", "Steve click 29", "Steve click 0 DROP", "tick 25");
+        s.player("Steve").setGameMode(GameMode.CREATIVE);
+        s.run("tick 150");
+        assertEquals(GameMode.SURVIVAL, s.player("Steve").getGameMode());
+        assertTrue(Bukkit.getWorld("world").getEntitiesByClass(ArmorStand.class).isEmpty());
     }
 }

@@ -165,4 +165,21 @@ class EasyCameraTest {
         assertEquals(GameMode.SURVIVAL, s.player("Steve").getGameMode());
         assertFalse(s.player("Steve").isFlying());
     }
+
+    @Test
+    void aSceneInAMissingWorldLeavesNoPlaybackBehind() {
+        Session s = scene(new Session().run("join Steve op", "join Alex"), 2, "nether", true).set("scenes.2.statusHideChat", true);
+        s.run("Steve /kingscenes", "tick 45", "Steve click 2", "tick 10", "Alex chat hello");
+        assertFalse(AdvancedCameraListener.isCurrentInAKingscene.contains(s.player("Steve")));
+        assertTrue(s.saw("Steve", "<Alex> hello"));
+        assertTrue(Bukkit.getWorld("world").getEntitiesByClass(ArmorStand.class).isEmpty());
+    }
+
+    @Test
+    void sneakingWorksAfterAStop() {
+        Session s = scene(new Session().run("join Steve op"), 4, "world", true);
+        for (int k = 3; k < 30; k++) s.set("scenes.4." + k + ".x", 10.5 + k).set("scenes.4." + k + ".y", 70.0).set("scenes.4." + k + ".z", 3.5);
+        s.run("Steve /kingscenes playkingscene 5 Steve", "tick 10", "Steve /stopkingscene", "tick 10", "Steve sneak");
+        assertTrue(s.player("Steve").isSneaking());
+    }
 }
