@@ -292,8 +292,11 @@ public class AdvancedCameraListener implements Listener {
                     }
                     quickStop = true;
 
+                    // Clears quickStop once the stand leaves the reached point, or after a tick
+                    // (a next point within 0.6 leaves the stand where it is).
                     new BukkitRunnable() {
                         boolean cancel = false;
+                        int waited = 0;
 
                         @Override
                         public void run() {
@@ -301,7 +304,7 @@ public class AdvancedCameraListener implements Listener {
                                 cancel();
                                 return;
                             }
-                            if (stand.getLocation().distance(currentLoc) > 0.6) {
+                            if (stand.getLocation().distance(currentLoc) > 0.6 || ++waited > 1) {
                                 quickStop = false;
                                 cancel = true;
                             }
@@ -1167,9 +1170,8 @@ public class AdvancedCameraListener implements Listener {
         double xEndLocation = config.getDouble("scenes." + slot + ".xEnd");
         double yEndLocation = config.getDouble("scenes." + slot + ".yEnd");
         double zEndLocation = config.getDouble("scenes." + slot + ".zEnd");
-        // getInt truncates stored decimals, so the end pitch and yaw are whole degrees.
-        float pitchEndLocation = config.getInt("scenes." + slot + ".pitchEnd");
-        float yawEndLocation = config.getInt("scenes." + slot + ".yawEnd");
+        float pitchEndLocation = (float) config.getDouble("scenes." + slot + ".pitchEnd");
+        float yawEndLocation = (float) config.getDouble("scenes." + slot + ".yawEnd");
         // Falls back to a world named "world" if worldEnd is missing.
         World endWorld = Bukkit.getWorld(config.getString("scenes." + slot + ".worldEnd", "world"));
 
@@ -1431,8 +1433,12 @@ public class AdvancedCameraListener implements Listener {
                                 }
                                 quickStop = true;
 
+                                // Clears quickStop once the stand leaves the reached point, or once
+                                // the view wait is over (a next point within 0.6 leaves the stand
+                                // where it is).
                                 new BukkitRunnable() {
                                     boolean cancel = false;
+                                    int waited = 0;
 
                                     @Override
                                     public void run() {
@@ -1440,7 +1446,7 @@ public class AdvancedCameraListener implements Listener {
                                             cancel();
                                             return;
                                         }
-                                        if (stand.getLocation().distance(currentLoc) > 0.6) {
+                                        if (stand.getLocation().distance(currentLoc) > 0.6 || ++waited > viewDelay) {
                                             quickStop = false;
                                             cancel = true;
                                         }

@@ -433,11 +433,8 @@ public class MainInventoryListener implements Listener {
                 double XEnd = cfg.getDouble("scenes." + Slot + ".xEnd");
                 double YEnd = cfg.getDouble("scenes." + Slot + ".yEnd");
                 double ZEnd = cfg.getDouble("scenes." + Slot + ".zEnd");
-                // pitchEnd and yawEnd are read with getInt, although the editor stores them as
-                // doubles. Fractional angles are cut to whole degrees here, for example 37.8
-                // becomes 37.
-                float PitchEnd = cfg.getInt("scenes." + Slot + ".pitchEnd");
-                float YawEnd = cfg.getInt("scenes." + Slot + ".yawEnd");
+                float PitchEnd = (float) cfg.getDouble("scenes." + Slot + ".pitchEnd");
+                float YawEnd = (float) cfg.getDouble("scenes." + Slot + ".yawEnd");
                 // Configured in seconds and converted to ticks. The default of 5 gives a 100-tick
                 // period for the chunk loader.
                 int intervals = cfg.getInt("scenes." + Slot + ".smartChunkLoaderIntervals", 5) * 20;
@@ -1270,11 +1267,12 @@ public class MainInventoryListener implements Listener {
         CameraListener.isCreatingAScene.remove(player);
         thisNoLeaveCauseInACutscene.remove(player);
 
-        // Fly and walk speeds go back to the defaults of 0.1 and 0.2 only if the player quits
-        // during the speed setup.
+        // Fly and walk speeds go back to the defaults of 0.1 and 0.2, and the item saved from slot
+        // 4 goes back, only if the player quits during the speed setup.
         if (player.hasMetadata("WalkOrFlySpeed")) {
             player.setFlySpeed(0.1f);
             player.setWalkSpeed(0.2f);
+            player.getInventory().setItem(4, saveItemStackSlot5.remove(player));
             player.removeMetadata("WalkOrFlySpeed", CutScene.plugin);
         }
 

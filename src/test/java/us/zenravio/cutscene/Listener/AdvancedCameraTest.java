@@ -242,6 +242,14 @@ class AdvancedCameraTest {
     }
 
     @Test
+    void aPreviewGoesOnPastPositionsCloserThanTheStandsReach() {
+        Session s = new Session().run(CREATE).run(RECORD);
+        s.set("scenes.0.pos2.X", CutScene.config.getDouble("scenes.0.pos1.X") + 0.3).set("scenes.0.pos2.Y", CutScene.config.getDouble("scenes.0.pos1.Y"))
+                .set("scenes.0.pos2.Z", CutScene.config.getDouble("scenes.0.pos1.Z")).run("Steve hold 4", "Steve use left", "tick 300");
+        assertEquals(GameMode.SURVIVAL, s.player("Steve").getGameMode());
+    }
+
+    @Test
     void quittingWhileCreatingGivesTheItemsBackOnlyOnce() {
         Session s = new Session().run(CREATE).run("quit Steve", "join Steve op", "Steve give EMERALD 3", "quit Steve", "join Steve op");
         Player steve = s.player("Steve");
