@@ -44,10 +44,11 @@ public class NonAnimationParticleEffect {
                 // Circle is centred three blocks in front of the player's eyes
                 Location location = player.getLocation().add(0, 1.5, 0);
                 location.add(location.getDirection().multiply(3));
-                double x = location.getX() + radius * Math.cos(Math.toRadians(angle));
-                double z = location.getZ() + radius * Math.sin(Math.toRadians(angle));
-                // y and z share the sine term. At 90 degrees with radius 2 the point is 2 up and 2
-                // along z from the centre, so the ring is tilted rather than upright.
+                // The cosine runs sideways, square to the yaw, and the sine upward, so the ring
+                // stands upright and faces the player.
+                double yaw = Math.toRadians(location.getYaw());
+                double x = location.getX() + radius * Math.cos(Math.toRadians(angle)) * Math.cos(yaw);
+                double z = location.getZ() + radius * Math.cos(Math.toRadians(angle)) * Math.sin(yaw);
                 double y = location.getY() + radius * Math.sin(Math.toRadians(angle));
                 Location location1 = new Location(location.getWorld(), x, y, z);
                 player.spawnParticle(particle, location1, particleCount, 0, 0, 0, 0);

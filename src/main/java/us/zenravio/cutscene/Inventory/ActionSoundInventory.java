@@ -11,6 +11,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -120,18 +121,22 @@ public class ActionSoundInventory implements Listener {
                         // allows 0 to 12, inclusive.
                         int realCutSceneTime = (int) CutScene.config.getDouble("scenes." + saveSlot + ".time");
                         if (intTextSeconds <= realCutSceneTime && intTextSeconds >= 0) {
-                            CutScene.config.set("scenes." + saveSlot + ".soundID" + saveSoundID + ".soundEntrance", intTextSeconds);
-                            CutScene.plugin.saveConfig();
+                            // The config and the sound capture are changed in a main-thread task,
+                            // not on the chat thread.
+                            Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+                                CutScene.config.set("scenes." + saveSlot + ".soundID" + saveSoundID + ".soundEntrance", intTextSeconds);
+                                CutScene.plugin.saveConfig();
+                                // Sound capture ends only after a valid save, so an out-of-range
+                                // number can be retried.
+                                ActionsListener.AllowedToSelectSound.remove(p);
+                                saveTempSound.remove(p.getUniqueId());
+                            });
                             p.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                             p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0f, 2f);
                             // The chat event runs off the main thread, so the menu is reopened
                             // through the scheduler on the main thread, 20 ticks (one second)
                             // later.
                             Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> ActionsInventory.Inventory(p), 20L);
-                            // Sound capture ends only after a valid save, so an out-of-range
-                            // number can be retried.
-                            ActionsListener.AllowedToSelectSound.remove(p);
-                            saveTempSound.remove(p.getUniqueId());
                         } else {
                             p.sendMessage(CutScene.PluginPrefix + "§cNumber has to be between: 0-" + realCutSceneTime + "s");
                         }
@@ -147,13 +152,15 @@ public class ActionSoundInventory implements Listener {
                             }
                         }
                         if (intTextSeconds <= openInvSize && intTextSeconds >= 1) {
-                            CutScene.config.set("scenes." + saveSlot + ".soundID" + saveSoundID + ".soundEntrancePosition", intTextSeconds);
-                            CutScene.plugin.saveConfig();
+                            Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+                                CutScene.config.set("scenes." + saveSlot + ".soundID" + saveSoundID + ".soundEntrancePosition", intTextSeconds);
+                                CutScene.plugin.saveConfig();
+                                ActionsListener.AllowedToSelectSound.remove(p);
+                                saveTempSound.remove(p.getUniqueId());
+                            });
                             p.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                             p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0f, 2f);
                             Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> ActionsInventory.Inventory(p), 20L);
-                            ActionsListener.AllowedToSelectSound.remove(p);
-                            saveTempSound.remove(p.getUniqueId());
                         } else {
                             p.sendMessage(CutScene.PluginPrefix + "§cNumber has to be between: 1 - " + openInvSize);
                         }
@@ -174,6 +181,8 @@ public class ActionSoundInventory implements Listener {
             e.setCancelled(true);
             if (e.getCurrentItem() == null) return;
             if (e.getCurrentItem().getItemMeta() == null) return;
+            // Items in the player's own inventory below the menu are no choices.
+            if (e.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
             String getDisplayName = e.getCurrentItem().getItemMeta().getDisplayName();
             if (e.getCurrentItem().getType().equals(Material.ARROW)) {
                 ActionsListener.AllowedToSelectSound.remove(p);

@@ -41,7 +41,7 @@ public class ActionsInventory {
             int oldSlot = 0;
             int checkUnder = 0;
             // Never reset, so after the first occupied slot every later tick goes only through the
-            // skip-ahead branch, which leaves Time unchanged.
+            // skip-ahead branch, which counts Time down as well.
             boolean blocked = false;
 
             @Override
@@ -67,7 +67,6 @@ public class ActionsInventory {
                                 inventory.setItem(finalOldSlotOne, null);
                             }
                         }, 2L);
-                        // Only moves made on the unblocked path count toward the five.
                         Time--;
                     } else {
                         // Mark as blocked if the slot is not empty
@@ -89,6 +88,9 @@ public class ActionsInventory {
                                 }
                             }, 2L);
                         }
+                        // Each blocked tick counts too, so a drop stuck above a full column still
+                        // ends.
+                        Time--;
                     }
                 } else {
                     cancel();

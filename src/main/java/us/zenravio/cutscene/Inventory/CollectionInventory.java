@@ -153,21 +153,28 @@ public class CollectionInventory implements Listener {
                         player.sendMessage("§cOnly advanced camera cutscenes can be added.");
                         return;
                     }
-                    CutScene.config.set("collections." + collectionID + ".scenes." + cutsceneID, true);
-                    CutScene.plugin.saveConfig();
+                    // The config and the pending entry are changed on the main thread, where the
+                    // entry is checked again in case a second message came first.
+                    Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+                        if (addCutscene.remove(player.getUniqueId()) == null) return;
+                        CutScene.config.set("collections." + collectionID + ".scenes." + cutsceneID, true);
+                        CutScene.plugin.saveConfig();
+                    });
                     player.sendTitle("§a§lAdded!", "", 10, 30, 10);
                     // The chat event runs asynchronously. The menu reopens through the scheduler
                     // on the main thread after 20 ticks (one second), letting the title show
                     // first.
                     Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> Inventory(player, collectionID), 20);
-                    addCutscene.remove(player.getUniqueId());
                 }
             } catch (NumberFormatException ex) {
                 player.sendMessage("§cCouldn't read this number!");
-                addCutscene.remove(player.getUniqueId());
                 player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1F, 2F);
-                // runTask moves the inventory opening onto the main thread.
-                Bukkit.getScheduler().runTask(CutScene.plugin, () -> MainInventory.CutsceneInventory(player));
+                // runTask moves the end of the prompt and the inventory opening onto the main
+                // thread.
+                Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+                    addCutscene.remove(player.getUniqueId());
+                    MainInventory.CutsceneInventory(player);
+                });
             }
         }
         // This check is separate from the add branch, so a player pending in both maps has one
@@ -182,19 +189,23 @@ public class CollectionInventory implements Listener {
                 // Only a key already present is removed. Otherwise the prompt stays open for
                 // another try.
                 if (CutScene.config.contains("collections." + collectionID + ".scenes." + cutsceneID)) {
-                    CutScene.config.set("collections." + collectionID + ".scenes." + cutsceneID, null);
-                    CutScene.plugin.saveConfig();
+                    Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+                        if (removeCutscene.remove(player.getUniqueId()) == null) return;
+                        CutScene.config.set("collections." + collectionID + ".scenes." + cutsceneID, null);
+                        CutScene.plugin.saveConfig();
+                    });
                     player.sendTitle("§c§lRemoved!", "", 10, 30, 10);
                     Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> Inventory(player, collectionID), 20);
-                    removeCutscene.remove(player.getUniqueId());
                 } else {
                     player.sendMessage("§cThis collection does not contains this Cutscene ID!");
                 }
             } catch (NumberFormatException ex) {
                 player.sendMessage("§cCouldn't read this number!");
-                removeCutscene.remove(player.getUniqueId());
                 player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1F, 2F);
-                Bukkit.getScheduler().runTask(CutScene.plugin, () -> MainInventory.CutsceneInventory(player));
+                Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+                    removeCutscene.remove(player.getUniqueId());
+                    MainInventory.CutsceneInventory(player);
+                });
             }
         }
     }
@@ -251,7 +262,11 @@ public class CollectionInventory implements Listener {
         }
 
         Integer sceneID = queue.poll();
-        playAdvancedCutsceneWithCallback(player, sceneID, () -> playNextInCollection(player));
+        // A collection started again replaces the queue, and then this scene's callback does
+        // nothing.
+        playAdvancedCutsceneWithCallback(player, sceneID, () -> {
+            if (collectionQueue.get(playerUUID) == queue) playNextInCollection(player);
+        });
     }
 
     /**

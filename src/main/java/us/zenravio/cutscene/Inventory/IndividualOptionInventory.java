@@ -131,8 +131,8 @@ public class IndividualOptionInventory {
             int i = 1;
 
             // Positions are numbered from 1 and read until the first missing "posN" key, so a gap
-            // hides every later position.
-            for (; CutScene.config.contains(scenePath+".pos"+i); i++) {
+            // hides every later position. Only the first 45 fit above the bottom row.
+            for (; i <= cM.getSize()-9 && CutScene.config.contains(scenePath+".pos"+i); i++) {
                 String pathStyle = CutScene.config.getString(scenePath+".pos"+i+".pathStyle",
                         CutScene.config.getString(scenePath+".pos"+i+".pathStyle", "Spin Fade"));
                 int viewDuration = CutScene.config.getInt(scenePath+".pos"+i+".viewDuration", 0);

@@ -103,10 +103,8 @@ public class SceneEditorInventory {
         double xEnd = cfg.getDouble("scenes." + scene + ".xEnd");
         double yEnd = cfg.getDouble("scenes." + scene + ".yEnd");
         double zEnd = cfg.getDouble("scenes." + scene + ".zEnd");
-        // Pitch and yaw are read as whole numbers, so a stored 12.7 becomes 12 and the lore shows
-        // 12.0.
-        float pitchEnd = cfg.getInt("scenes." + scene + ".pitchEnd");
-        float yawEnd = cfg.getInt("scenes." + scene + ".yawEnd");
+        float pitchEnd = (float) cfg.getDouble("scenes." + scene + ".pitchEnd");
+        float yawEnd = (float) cfg.getDouble("scenes." + scene + ".yawEnd");
         String worldEnd = cfg.getString("scenes." + scene + ".worldEnd", "world");
         double xNearLocation = cfg.getDouble("scenes." + scene + ".xNearLocation");
         double yNearLocation = cfg.getDouble("scenes." + scene + ".yNearLocation");

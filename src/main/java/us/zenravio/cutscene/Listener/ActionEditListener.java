@@ -20,6 +20,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
@@ -63,6 +64,9 @@ public class ActionEditListener implements Listener {
         if (event.getCurrentItem().getItemMeta() == null) return;
 
         if (event.getView().getTitle().equalsIgnoreCase(ActionsInventory.ActionsInventoryTitleString)) {
+            // Items in the player's own inventory below the menu are no actions, and their slot
+            // numbers are no action IDs.
+            if (event.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
 
             ItemStack i = event.getCurrentItem();
 
@@ -218,10 +222,13 @@ public class ActionEditListener implements Listener {
                 // Color codes such as "§a" are stripped first, so "§a5" gives 5. Any int is
                 // accepted, including 0 and negative values.
                 int seconds = Integer.parseInt(event.getMessage().replaceAll("§.", ""));
-                config.set("scenes." + sceneID + "." + UID + ".titleStay", seconds);
-                CutScene.plugin.saveConfig();
+                // The config is written in a main-thread task, not on the chat thread.
+                Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+                    config.set("scenes." + sceneID + "." + UID + ".titleStay", seconds);
+                    CutScene.plugin.saveConfig();
+                });
                 player.sendTitle("§a§lSAVED!", "§7...", 10, 30, 10);
-                player.sendMessage(CutScene.PluginPrefix + "§7Great! §a" + UID + " §7will stay for: §a" + Integer.parseInt(event.getMessage()) + "§7s.");
+                player.sendMessage(CutScene.PluginPrefix + "§7Great! §a" + UID + " §7will stay for: §a" + seconds + "§7s.");
                 player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
                 // Chat events run off the main thread, so reopening the inventory is scheduled on
                 // the server thread. The 20-tick delay is one second, which lets the SAVED title

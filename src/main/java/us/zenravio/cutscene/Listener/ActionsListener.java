@@ -24,6 +24,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
@@ -39,6 +40,8 @@ import us.zenravio.cutscene.NPC.ApplyNPCCreationTools;
  * Drives the scene-editing GUI: inventory clicks pick an action, then the player's following chat
  * messages fill in that action's fields in the plugin config. Each chat handler checks its own
  * per-player state and does nothing when it is absent, so every handler sees every chat message.
+ * Chat arrives off the main thread, so the handlers write the config, and change the lists that
+ * clicks also change, in tasks on the main thread.
  */
 public class ActionsListener implements Listener {
 	
@@ -93,8 +96,10 @@ public class ActionsListener implements Listener {
 				if(i >= 1) {
 					p.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
 					p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
-					config.set("scenes." + sceneSlot + ".smartChunkLoaderIntervals", i);
-					CutScene.plugin.saveConfig();
+					Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+						config.set("scenes." + sceneSlot + ".smartChunkLoaderIntervals", i);
+						CutScene.plugin.saveConfig();
+					});
 					
 					// The inventory reopens about one second (20 ticks) later through the
 					// scheduler, which runs the task on the main server thread rather than the
@@ -130,6 +135,8 @@ public class ActionsListener implements Listener {
 		ItemStack clicked = e.getCurrentItem();
 		
 		if(e.getView().getTitle().equalsIgnoreCase(SceneEditorInventory.SceneEditorInventoryTitle)) {
+			// Items in the player's own inventory below a menu are no buttons.
+			if(e.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
 			if(clicked.getType().equals(Material.REPEATER)) ActionsInventory.Inventory(p);
 			
 			if(clicked.getType().equals(Material.HOPPER)) {
@@ -150,6 +157,7 @@ public class ActionsListener implements Listener {
 		
 		if(e.getView().getTitle().equalsIgnoreCase(ActionsInventory.ActionsInventoryTitleString)) {
 			e.setCancelled(true);
+			if(e.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
 			p.playSound(p.getLocation(), Sound.UI_BUTTON_CLICK, 1, 2);
 			if(clicked.getType().equals(Material.ARROW)) SceneEditorInventory.Inventory(p);
 			// Either terracotta type opens the chooser. The clicked slot number is remembered as
@@ -161,6 +169,7 @@ public class ActionsListener implements Listener {
 		
 		if(e.getView().getTitle().equalsIgnoreCase(ActionChooseInventory.ActionChooseInventoryTitleString)) {
 			e.setCancelled(true);
+			if(e.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
 			p.playSound(p.getLocation(), Sound.UI_BUTTON_CLICK, 1, 2);
 			// Trigger mode can only be toggled off "Easy Camera", and a scene with no cameraType
 			// counts as "Easy Camera".
@@ -181,7 +190,7 @@ public class ActionsListener implements Listener {
 			// reads trigger mode again when the answer arrives.
 			if(clicked.getType().equals(Material.END_CRYSTAL)) createExplosion(p, triggerMode);
 			if(clicked.getType().equals(Material.PLAYER_HEAD)) {
-				if(config.getString("scenes." + sceneSlot + ".cameraType").equalsIgnoreCase("Advanced Camera")) {
+				if(config.getString("scenes." + sceneSlot + ".cameraType", "Easy Camera").equalsIgnoreCase("Advanced Camera")) {
 					// NPC tools need the Citizens plugin loaded. Without it the menu closes with a
 					// message.
 					if(Bukkit.getServer().getPluginManager().getPlugin("Citizens") != null) ApplyNPCCreationTools.Go(p);
@@ -243,8 +252,10 @@ public class ActionsListener implements Listener {
 							p.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
 							p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
 							
-							config.set("scenes." + sceneSlot + ".titleID" + actionSlot + ".titleEntrance", i);
-							CutScene.plugin.saveConfig();
+							Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+								config.set("scenes." + sceneSlot + ".titleID" + actionSlot + ".titleEntrance", i);
+								CutScene.plugin.saveConfig();
+							});
 							
 							p.removeMetadata(CreateTitleMD, CutScene.plugin);
 							selectEntrance.remove(p);
@@ -268,8 +279,10 @@ public class ActionsListener implements Listener {
 					// "%empty%" reply is saved as that literal text.
 					String string = ChatColor.translateAlternateColorCodes('&', e.getMessage().replaceAll("§.", ""));
 					
-					config.set("scenes." + sceneSlot + ".titleID" + actionSlot + ".titleLine2", string);
-					CutScene.plugin.saveConfig();
+					Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+						config.set("scenes." + sceneSlot + ".titleID" + actionSlot + ".titleLine2", string);
+						CutScene.plugin.saveConfig();
+					});
 					
 					p.sendMessage(CutScene.PluginPrefix + "§7Specify the §asecond §7at which the §atitle §7should appear.");
 					p.sendMessage(CutScene.PluginPrefix + "§7The title can appear between §a0§7s - §a" + scenetime + "§7s");
@@ -285,8 +298,10 @@ public class ActionsListener implements Listener {
 				if(!secondRowList.contains(p) && !selectEntrance.contains(p) && !shortDefend.contains(p)) {
 					String string = ChatColor.translateAlternateColorCodes('&', e.getMessage().replaceAll("§.", ""));
 					
-					config.set("scenes." + sceneSlot + ".titleID" + actionSlot + ".titleLine1", string);
-					CutScene.plugin.saveConfig();
+					Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+						config.set("scenes." + sceneSlot + ".titleID" + actionSlot + ".titleLine1", string);
+						CutScene.plugin.saveConfig();
+					});
 					
 					p.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
 					p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
@@ -313,8 +328,10 @@ public class ActionsListener implements Listener {
 								p.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
 								p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
 								
-								config.set("scenes." + sceneSlot + ".titleID" + actionSlot + ".titleEntrancePosition", i);
-								CutScene.plugin.saveConfig();
+								Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+									config.set("scenes." + sceneSlot + ".titleID" + actionSlot + ".titleEntrancePosition", i);
+									CutScene.plugin.saveConfig();
+								});
 								
 								p.removeMetadata(CreateTitleMD, CutScene.plugin);
 								selectEntrance.remove(p);
@@ -332,8 +349,10 @@ public class ActionsListener implements Listener {
 					if(secondRowList.contains(p)) {
 						String string = ChatColor.translateAlternateColorCodes('&', e.getMessage().replaceAll("§.", ""));
 						
-						config.set("scenes." + sceneSlot + ".titleID" + actionSlot + ".titleLine2", string);
-						CutScene.plugin.saveConfig();
+						Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+							config.set("scenes." + sceneSlot + ".titleID" + actionSlot + ".titleLine2", string);
+							CutScene.plugin.saveConfig();
+						});
 						
 						p.sendMessage(CutScene.PluginPrefix + "§7specify the §aposition at which the title should appear.");
 						p.sendMessage(CutScene.PluginPrefix + "§7The title can appear between position §a1 §8- §a" + maxPositions);
@@ -347,8 +366,10 @@ public class ActionsListener implements Listener {
 					if(!secondRowList.contains(p) && !selectEntrance.contains(p) && !shortDefend.contains(p)) {
 						String string = ChatColor.translateAlternateColorCodes('&', e.getMessage().replaceAll("§.", ""));
 						
-						config.set("scenes." + sceneSlot + ".titleID" + actionSlot + ".titleLine1", string);
-						CutScene.plugin.saveConfig();
+						Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+							config.set("scenes." + sceneSlot + ".titleID" + actionSlot + ".titleLine1", string);
+							CutScene.plugin.saveConfig();
+						});
 						
 						p.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
 						p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
@@ -391,8 +412,10 @@ public class ActionsListener implements Listener {
 						if(i >= 0 && i <= scenetime) {
 							p.sendTitle("§a§lSAVED!", "§7...", 10, 30, 10);
 							p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
-							config.set("scenes." + sceneSlot + ".commandID" + actionSlot + ".commandEntrance", i);
-							CutScene.plugin.saveConfig();
+							Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+								config.set("scenes." + sceneSlot + ".commandID" + actionSlot + ".commandEntrance", i);
+								CutScene.plugin.saveConfig();
+							});
 							Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
 								ActionsInventory.Inventory(p);
 							}, 20);
@@ -408,8 +431,10 @@ public class ActionsListener implements Listener {
 						if(defineSendMessageList.contains(p)) return;
 						// The command is stored without a leading slash; the slash appears only in
 						// the confirmation.
-						config.set("scenes." + sceneSlot + ".commandID" + actionSlot + ".command", e.getMessage().replaceAll("§.", ""));
-						CutScene.plugin.saveConfig();
+						Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+							config.set("scenes." + sceneSlot + ".commandID" + actionSlot + ".command", e.getMessage().replaceAll("§.", ""));
+							CutScene.plugin.saveConfig();
+						});
 						p.sendTitle("§a§lSAVED!", "§7...", 10, 30, 10);
 						p.sendMessage(CutScene.PluginPrefix + "§7Command saved as: §e/" + e.getMessage().replaceAll("§.", ""));
 						p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
@@ -432,8 +457,10 @@ public class ActionsListener implements Listener {
 								if(i >= 1 && i <= maxPositions) {
 									p.sendTitle("§a§lSAVED!", "§7...", 10, 30, 10);
 									p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
-									config.set("scenes." + sceneSlot + ".commandID" + actionSlot + ".commandEntrancePosition", i);
-									CutScene.plugin.saveConfig();
+									Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+										config.set("scenes." + sceneSlot + ".commandID" + actionSlot + ".commandEntrancePosition", i);
+										CutScene.plugin.saveConfig();
+									});
 									Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
 										ActionsInventory.Inventory(p);
 									}, 20);
@@ -445,8 +472,10 @@ public class ActionsListener implements Listener {
 								p.playSound(p.getLocation(), Sound.ENTITY_COW_AMBIENT, 1, 0.1f);
 							}} else {
 								if(defineSendMessageList.contains(p)) return;
-								config.set("scenes." + sceneSlot + ".commandID" + actionSlot + ".command", e.getMessage().replaceAll("§.", ""));
-								CutScene.plugin.saveConfig();
+								Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+									config.set("scenes." + sceneSlot + ".commandID" + actionSlot + ".command", e.getMessage().replaceAll("§.", ""));
+									CutScene.plugin.saveConfig();
+								});
 								p.sendTitle("§a§lSAVED!", "§7...", 10, 30, 10);
 								p.sendMessage(CutScene.PluginPrefix + "§7Command saved as: §e/" + e.getMessage().replaceAll("§.", ""));
 								p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
@@ -488,8 +517,10 @@ public class ActionsListener implements Listener {
 						if(i >= 0 && i <= scenetime) {
 							p.sendTitle("§a§lSAVED!", "§7...", 20, 40, 20);
 							p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
-							config.set("scenes." + sceneSlot + ".sendMessageID" + actionSlot + ".sendMessageEntrance", i);
-							CutScene.plugin.saveConfig();
+							Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+								config.set("scenes." + sceneSlot + ".sendMessageID" + actionSlot + ".sendMessageEntrance", i);
+								CutScene.plugin.saveConfig();
+							});
 							Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
 								ActionsInventory.Inventory(p);
 							}, 20);
@@ -504,8 +535,10 @@ public class ActionsListener implements Listener {
 						// The typed message goes to translateAlternateColorCodes unchanged, so '&'
 						// codes become colours before it is stored.
 						String string = ChatColor.translateAlternateColorCodes('&', e.getMessage());
-						config.set("scenes." + sceneSlot + ".sendMessageID" + actionSlot + ".sendMessage", string);
-						CutScene.plugin.saveConfig();
+						Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+							config.set("scenes." + sceneSlot + ".sendMessageID" + actionSlot + ".sendMessage", string);
+							CutScene.plugin.saveConfig();
+						});
 						
 						p.sendMessage(CutScene.PluginPrefix + "§7Specify the §asecond §7at which the §amessage §7should be sent.");
 						p.sendMessage(CutScene.PluginPrefix + "§7The message can appear in chat between §a0§7s - §a" + scenetime + "§7s");
@@ -524,8 +557,10 @@ public class ActionsListener implements Listener {
 								if(i >= 1 && i <= maxPositions) {
 									p.sendTitle("§a§lSAVED!", "§7...", 20, 40, 20);
 									p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
-									config.set("scenes." + sceneSlot + ".sendMessageID" + actionSlot + ".sendMessageEntrancePosition", i);
-									CutScene.plugin.saveConfig();
+									Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+										config.set("scenes." + sceneSlot + ".sendMessageID" + actionSlot + ".sendMessageEntrancePosition", i);
+										CutScene.plugin.saveConfig();
+									});
 									Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
 										ActionsInventory.Inventory(p);
 									}, 20);
@@ -538,8 +573,10 @@ public class ActionsListener implements Listener {
 								p.sendTitle("§a§lSAVED!", "§7...", 20, 40, 20);
 								p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
 								String string = ChatColor.translateAlternateColorCodes('&', e.getMessage().replaceAll("§.", ""));
-								config.set("scenes." + sceneSlot + ".sendMessageID" + actionSlot + ".sendMessage", string);
-								CutScene.plugin.saveConfig();
+								Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+									config.set("scenes." + sceneSlot + ".sendMessageID" + actionSlot + ".sendMessage", string);
+									CutScene.plugin.saveConfig();
+								});
 								
 								p.sendMessage(CutScene.PluginPrefix + "§7Specify the §aposition §7at which the §amessage §7should be sent.");
 								p.sendMessage(CutScene.PluginPrefix + "§7The message can appear in chat between §a0 §8- §a" + maxPositions);
@@ -568,8 +605,10 @@ public class ActionsListener implements Listener {
 				try {
 					int number = Integer.parseInt(e.getMessage().replaceAll("§.", ""));
 					if(number >= 0 && number <= scenetime) {
-						config.set("scenes." + sceneSlot + ".createExplosionID" + actionSlot + ".createExplosionEntrance", number);
-						CutScene.plugin.saveConfig();
+						Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+							config.set("scenes." + sceneSlot + ".createExplosionID" + actionSlot + ".createExplosionEntrance", number);
+							CutScene.plugin.saveConfig();
+						});
 						
 						p.sendTitle("§a§lSAVED!", "§7...", 10, 30, 10);
 						
@@ -594,8 +633,10 @@ public class ActionsListener implements Listener {
 					try {
 						int number = Integer.parseInt(e.getMessage().replaceAll("§.", ""));
 						if(number >= 1 && number <= maxPositions) {
-							config.set("scenes." + sceneSlot + ".createExplosionID" + actionSlot + ".createExplosionEntrancePosition", number);
-							CutScene.plugin.saveConfig();
+							Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+								config.set("scenes." + sceneSlot + ".createExplosionID" + actionSlot + ".createExplosionEntrancePosition", number);
+								CutScene.plugin.saveConfig();
+							});
 							
 							p.sendTitle("§a§lSAVED!", "§7...", 10, 30, 10);
 							
@@ -636,12 +677,13 @@ public class ActionsListener implements Listener {
 				try {
 					int number = Integer.parseInt(e.getMessage().replaceAll("§.", ""));
 					if(number >= 0 && number <= scenetime) {
-						config.set("scenes." + sceneSlot + ".createLightningID" + actionSlot + ".createLightningEntrance", number);
-						CutScene.plugin.saveConfig();
+						Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+							config.set("scenes." + sceneSlot + ".createLightningID" + actionSlot + ".createLightningEntrance", number);
+							CutScene.plugin.saveConfig();
+							CreateLightning.remove(p);
+						});
 						
 						p.sendTitle("§a§lSAVED!", "§7...", 10, 30, 10);
-						
-						CreateLightning.remove(p);
 						
 						Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
 							ActionsInventory.Inventory(p);
@@ -661,12 +703,13 @@ public class ActionsListener implements Listener {
 					try {
 						int number = Integer.parseInt(e.getMessage().replaceAll("§.", ""));
 						if(number >= 1 && number <= maxPositions) {
-							config.set("scenes." + sceneSlot + ".createLightningID" + actionSlot + ".createLightningEntrancePosition", number);
-							CutScene.plugin.saveConfig();
+							Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+								config.set("scenes." + sceneSlot + ".createLightningID" + actionSlot + ".createLightningEntrancePosition", number);
+								CutScene.plugin.saveConfig();
+								CreateLightning.remove(p);
+							});
 							
 							p.sendTitle("§a§lSAVED!", "§7...", 10, 30, 10);
-							
-							CreateLightning.remove(p);
 							
 							Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
 								ActionsInventory.Inventory(p);
@@ -704,12 +747,13 @@ public class ActionsListener implements Listener {
 				try {
 					int number = Integer.parseInt(e.getMessage().replaceAll("§.", ""));
 					if(number >= 0 && number <= scenetime) {
-						config.set("scenes." + sceneSlot + ".actionBarID" + actionSlot + ".actionBarEntrance", number);
-						CutScene.plugin.saveConfig();
+						Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+							config.set("scenes." + sceneSlot + ".actionBarID" + actionSlot + ".actionBarEntrance", number);
+							CutScene.plugin.saveConfig();
+							defineActionBarEntrance.remove(p);
+						});
 						
 						p.sendTitle("§a§lSAVED!", "§7...", 10, 30, 10);
-						
-						defineActionBarEntrance.remove(p);
 						
 						Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
 							ActionsInventory.Inventory(p);
@@ -723,8 +767,14 @@ public class ActionsListener implements Listener {
 				
 				String string = ChatColor.translateAlternateColorCodes('&', e.getMessage().replaceAll("§.", ""));
 				
-				config.set("scenes." + sceneSlot + ".actionBarID" + actionSlot + ".message", string);
-				CutScene.plugin.saveConfig();
+				Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+					// Checked again here, so a second text sent before this task runs is
+					// not saved over the first.
+					if(!CreateActionBarMessageList.remove(p)) return;
+					config.set("scenes." + sceneSlot + ".actionBarID" + actionSlot + ".message", string);
+					CutScene.plugin.saveConfig();
+					defineActionBarEntrance.add(p);
+				});
 				
 				p.sendTitle("§a§lSAVED!", "§7...", 10, 30, 10);
 				p.sendMessage(CutScene.PluginPrefix + "§aMessage saved!");
@@ -732,9 +782,6 @@ public class ActionsListener implements Listener {
 				
 				p.sendMessage(CutScene.PluginPrefix + "§7Specify the §asecond §7at which the §amessage §7should appear.");
 				p.sendMessage(CutScene.PluginPrefix + "§7The message can appear between §a0§7s - §a" + scenetime + "§7s");
-				
-				defineActionBarEntrance.add(p);
-				CreateActionBarMessageList.remove(p);
 			}}else{
 				// Same position count as in the title flow: pos<number> keys minus one, and -1 when the
 				// scene is missing.
@@ -749,12 +796,13 @@ public class ActionsListener implements Listener {
 					try {
 						int number = Integer.parseInt(e.getMessage().replaceAll("§.", ""));
 						if(number >= 1 && number <= maxPositions) {
-							config.set("scenes." + sceneSlot + ".actionBarID" + actionSlot + ".actionBarEntrancePosition", number);
-							CutScene.plugin.saveConfig();
+							Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+								config.set("scenes." + sceneSlot + ".actionBarID" + actionSlot + ".actionBarEntrancePosition", number);
+								CutScene.plugin.saveConfig();
+								defineActionBarEntrance.remove(p);
+							});
 							
 							p.sendTitle("§a§lSAVED!", "§7...", 10, 30, 10);
-							
-							defineActionBarEntrance.remove(p);
 							
 							Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
 								ActionsInventory.Inventory(p);
@@ -768,8 +816,14 @@ public class ActionsListener implements Listener {
 					
 					String string = ChatColor.translateAlternateColorCodes('&', e.getMessage().replaceAll("§.", ""));
 					
-					config.set("scenes." + sceneSlot + ".actionBarID" + actionSlot + ".message", string);
-					CutScene.plugin.saveConfig();
+					Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+						// Checked again here, so a second text sent before this task runs is
+						// not saved over the first.
+						if(!CreateActionBarMessageList.remove(p)) return;
+						config.set("scenes." + sceneSlot + ".actionBarID" + actionSlot + ".message", string);
+						CutScene.plugin.saveConfig();
+						defineActionBarEntrance.add(p);
+					});
 					
 					p.sendTitle("§a§lSAVED!", "§7...", 10, 30, 10);
 					p.sendMessage(CutScene.PluginPrefix + "§aMessage saved!");
@@ -777,9 +831,6 @@ public class ActionsListener implements Listener {
 					
 					p.sendMessage(CutScene.PluginPrefix + "§7Specify the §aposition §7at which the §amessage §7should appear.");
 					p.sendMessage(CutScene.PluginPrefix + "§7The message can appear between §a1 §8- §a" + maxPositions);
-					
-					defineActionBarEntrance.add(p);
-					CreateActionBarMessageList.remove(p);
 				}}
 	}
 	

@@ -7,6 +7,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 
 import us.zenravio.cutscene.Inventory.AnimationInventory;
@@ -29,6 +30,8 @@ public class AnimationInventoryListener implements Listener {
 
         if (event.getView().getTitle().equalsIgnoreCase(AnimationInventory.AnimationInventoryTitleString)) {
             event.setCancelled(true);
+            // Items in the player's own inventory below the menu are no choices.
+            if (event.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
             ItemStack i = event.getCurrentItem();
             // Gray panes are filler and do nothing.
             if (i.getType().equals(Material.GRAY_STAINED_GLASS_PANE)) return;

@@ -5,6 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -207,20 +208,25 @@ public class CameraListener implements Listener {
         if(p.hasMetadata(CameraListener.AdvancedCameraMD)) {
             // Cancelled so the typed name is not broadcast to other players.
             e.setCancelled(true);
-            int SceneId = MainInventoryListener.shortSaveSlotMap.getOrDefault(p.getUniqueId(), 0);
-            // Strips colour codes, e.g. "§aMy Scene" becomes "My Scene".
-            config.set("scenes." + SceneId + ".name", e.getMessage().replaceAll("§.", ""));
-            CutScene.plugin.saveConfig();
+            // The chat event runs off the main thread, so the name is saved and the toolkit given
+            // in a main-thread task. The flag is checked again there.
+            Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
+                if(!p.hasMetadata(CameraListener.AdvancedCameraMD)) return;
+                int SceneId = MainInventoryListener.shortSaveSlotMap.getOrDefault(p.getUniqueId(), 0);
+                // Strips colour codes, e.g. "§aMy Scene" becomes "My Scene".
+                config.set("scenes." + SceneId + ".name", e.getMessage().replaceAll("§.", ""));
+                CutScene.plugin.saveConfig();
 
-            config.set("scenes." + SceneId + ".previewed", false);
-            CutScene.plugin.saveConfig();
+                config.set("scenes." + SceneId + ".previewed", false);
+                CutScene.plugin.saveConfig();
 
-            p.sendTitle("§e§lAdvanced Camera", "§aEnabled", 20, 40, 20);
+                p.sendTitle("§e§lAdvanced Camera", "§aEnabled", 20, 40, 20);
 
-            // SET THE ITEMS FOR THE ADVANCED CAMERA
-            AdvancedCameraEquip(p);
-            // Removed last, so only the first chat message after choosing is taken as the name.
-            p.removeMetadata(AdvancedCameraMD, CutScene.plugin);
+                // SET THE ITEMS FOR THE ADVANCED CAMERA
+                AdvancedCameraEquip(p);
+                // Removed last, so only the first chat message after choosing is taken as the name.
+                p.removeMetadata(AdvancedCameraMD, CutScene.plugin);
+            });
         }
     }
 

@@ -6,6 +6,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 
 import us.zenravio.cutscene.Inventory.ParticleInventory;
 import us.zenravio.cutscene.Inventory.SceneEditorInventory;
@@ -49,6 +50,8 @@ public class ParticleInventoryListener implements Listener {
                 event.setCancelled(true);
 
                 if (event.getCurrentItem() == null) return;
+                // Items in the player's own inventory below the menu are no choices.
+                if (event.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
 
                 // Gray panes are filler and do nothing.
                 if (event.getCurrentItem().getType().equals(Material.GRAY_STAINED_GLASS_PANE)) return;

@@ -6,6 +6,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 
 import us.zenravio.cutscene.Inventory.PositionTransitionInventory;
@@ -47,6 +48,9 @@ public class PositionTransitionInventoryListener implements Listener {
 
             // Items without meta are skipped before getDisplayName is read below.
             if (clickedItem.getItemMeta() == null) return;
+
+            // Items in the player's own inventory below the menu are no choices.
+            if (e.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
 
             if (clickedItem.getType().equals(Material.ARROW)) {
 

@@ -12,6 +12,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 import us.zenravio.cutscene.Commands.SongManager;
@@ -36,6 +37,8 @@ public class SongListener implements Listener {
 
         if (e.getView().getTitle().equalsIgnoreCase(SceneEditorInventory.SceneEditorInventoryTitle)) {
             e.setCancelled(true);
+            // Items in the player's own inventory below a menu are no buttons.
+            if (e.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
 
             if (e.getCurrentItem().getType().equals(Material.NOTE_BLOCK)) {
 
@@ -43,7 +46,8 @@ public class SongListener implements Listener {
                 // that plugin is loaded.
                 if (Bukkit.getServer().getPluginManager().getPlugin("NoteBlockAPI") != null) {
 
-                    if (e.getClick().isLeftClick()) {
+                    // A shift-click only toggles the song, below.
+                    if (e.getClick().isLeftClick() && !e.getClick().isShiftClick()) {
 
                         // A scene without a song key comes from an older config layout. After 30
                         // ticks the song defaults are written, and the key is read again to
@@ -98,6 +102,7 @@ public class SongListener implements Listener {
 
         if (e.getView().getTitle().equalsIgnoreCase(SongInventory.SongInvTitle)) {
             e.setCancelled(true);
+            if (e.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
 
             // Every click in the song menu plays this sound, filler items included.
             player.playSound(player.getLocation(), Sound.BLOCK_COMPARATOR_CLICK, 1, 1);
@@ -217,19 +222,25 @@ public class SongListener implements Listener {
 
             e.setCancelled(true);
 
-            // Each "§" is removed together with the character that follows it, so a typed name
-            // cannot carry colour codes.
-            config.set("scenes." + saveSlot + ".ownSong", e.getMessage().replaceAll("§.", ""));
+            // The name is saved and the inventory opened one tick later from the scheduler, which
+            // runs on the main thread, not on the chat thread. The list is checked again there.
+            Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
 
-            CutScene.plugin.saveConfig();
+                if (!ownSongList.contains(player)) return;
 
-            // The inventory is opened one tick later from the scheduler, which runs on the main
-            // thread, not on the chat thread.
-            Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> player.openInventory(SongInventory.Inventory(player)), 1);
+                // Each "§" is removed together with the character that follows it, so a typed name
+                // cannot carry colour codes.
+                config.set("scenes." + saveSlot + ".ownSong", e.getMessage().replaceAll("§.", ""));
+
+                CutScene.plugin.saveConfig();
+
+                player.openInventory(SongInventory.Inventory(player));
 
 
-            // The player is removed, so only one chat message is captured per request.
-            ownSongList.remove(player);
+                // The player is removed, so only one chat message is captured per request.
+                ownSongList.remove(player);
+
+            });
 
         }
 

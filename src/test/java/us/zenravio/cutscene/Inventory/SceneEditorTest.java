@@ -77,6 +77,12 @@ class SceneEditorTest {
     }
 
     @Test
+    void theParticleMenuTakesNoChoiceFromThePlayersOwnInventory() {
+        Session s = editor().run("Steve give DIAMOND", "Steve click 25", "Steve click 9", "Steve click own 0");
+        assertEquals("§6Flame Particle", CutScene.config.getString("scenes.0.particle"));
+    }
+
+    @Test
     void playbackHonoursTheToggles() {
         Session s = editor().run("join Alex");
         ArmorStand stand = Bukkit.getWorld("world").spawn(new Location(Bukkit.getWorld("world"), 5, 64, 5), ArmorStand.class);

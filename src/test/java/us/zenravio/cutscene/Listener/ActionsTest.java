@@ -27,7 +27,7 @@ class ActionsTest {
                 "Steve click 4", "Steve click 10", "Steve chat Hi there", "Steve chat 1", "tick 90",
                 "Steve click 5", "Steve click 14", "Steve /subperform CONSOLE", "Steve chat say hi %player%", "Steve chat 3", "tick 90",
                 "Steve click 6", "Steve click 13", "Steve chat 4", "tick 90", "Steve click 7", "Steve click 12", "Steve chat 5", "tick 90",
-                "Steve click 8", "Steve click 15", "Steve chat Bar", "Steve chat 6", "tick 90",
+                "Steve click 8", "Steve click 15", "Steve chat Bar", "tick 1", "Steve chat 6", "tick 90",
                 "Steve click 9", "Steve click 16", "Steve click 14", "Steve chat 7", "tick 90");
         assertEquals("§aHello", CutScene.config.getString("scenes.0.titleID3.titleLine1"));
         assertEquals(2, CutScene.config.getInt("scenes.0.titleID3.titleEntrance"));
@@ -50,12 +50,18 @@ class ActionsTest {
         assertTrue(s.saw("Steve", "Number has to be between 0s - 10s") && s.saw("Steve", "Could'nt read this number! :/ (boom)"));
         assertEquals(10, CutScene.config.getInt("scenes.0.createExplosionID3.createExplosionEntrance"));
 
-        s.run("Steve click 4", "Steve click 30", "Steve click 14", "Steve /subperform PLAYER", "Steve chat kingscenes help", "Steve chat 3", "Steve chat 2");
+        s.run("Steve click 4", "Steve click 30", "Steve click 14", "Steve /subperform PLAYER", "Steve chat kingscenes help", "Steve chat 3", "Steve chat 2", "tick 1");
         assertTrue(s.saw("Steve", "Number has to be between 1 - 2"));
         assertEquals(2, CutScene.config.getInt("scenes.0.commandID4.commandEntrancePosition"));
 
         s.set("scenes.0.cameraType", "Easy Camera").run("tick 90", "Steve click 5", "Steve click 30");
         assertTrue(s.saw("Steve", "This option only works for the advanced camera."));
+    }
+
+    @Test
+    void theNpcActionTakesASceneWithoutCameraTypeAsEasy() {
+        Session s = actions().run("Steve click 3").set("scenes.0.cameraType", null).run("Steve click 11");
+        assertTrue(s.saw("Steve", "This feature is only available for Advanced Cameras! :/"));
     }
 
     @Test

@@ -20,7 +20,7 @@ import us.zenravio.cutscene.Main.CutScene;
 class AdvancedCameraTest {
 
     static final String[] CREATE = {"join Steve op", "Steve give DIAMOND 5", "Steve /kingscenes", "tick 45", "Steve click 0",
-            "Steve click 15", "Steve chat My Scene", "Steve hold 1", "Steve use left"};
+            "Steve click 15", "Steve chat My Scene", "tick 1", "Steve hold 1", "Steve use left"};
     static final String[] RECORD = {"Steve move 10 64 0 90 10", "Steve use left", "Steve move 20 66 5 45 0", "Steve use left"};
     static final String[] PREVIEW_SAVE = {"Steve hold 4", "Steve use left", "tick 300", "Steve hold 7", "Steve use left", "tick 25"};
 
@@ -76,7 +76,7 @@ class AdvancedCameraTest {
     @Test
     void previewUsesItsOwnScenesTransition() {
         Session s = new Session().run("join Steve op", "Steve /kingscenes", "tick 45", "Steve click 1", "Steve click 15",
-                "Steve chat Two", "Steve hold 5", "Steve use left", "Steve hold 1", "Steve use left").run(RECORD);
+                "Steve chat Two", "tick 1", "Steve hold 5", "Steve use left", "Steve hold 1", "Steve use left").run(RECORD);
         s.set("scenes.1.positionTransition", "§e360").run("Steve hold 4", "Steve use left", "tick 30");
         assertEquals(0.5, s.player("Steve").getLocation().getX(), 0.01);
     }

@@ -1,6 +1,7 @@
 package us.zenravio.cutscene.Listener;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -41,6 +42,13 @@ class SongListenerTest {
         assertEquals("Own", CutScene.config.getString("scenes.0.song"));
         s.run("Steve click 21", "Steve click 4 SHIFT_LEFT", "tick 40");
         assertEquals(8, Nbs.heard(s, "Steve"));
+    }
+
+    @Test
+    void aShiftLeftClickOnTheNoteBlockOnlyTogglesTheSong() {
+        Session s = editor(new Session()).run("Steve click 21 SHIFT_LEFT");
+        assertTrue(CutScene.config.getBoolean("scenes.0.statusSong"));
+        assertFalse(s.saw("Steve", "Song Inventory"));
     }
 
     @Test
