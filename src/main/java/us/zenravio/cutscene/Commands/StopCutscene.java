@@ -218,15 +218,6 @@ public class StopCutscene implements CommandExecutor, Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
-        // removeCleanFromKingscenes restores these ticks later, when a leaving player is gone, so
-        // a player quitting inside a cutscene gets the game mode and start location back at once.
-        if (AdvancedCameraListener.isCurrentInAKingscene.contains(player)) {
-            player.setGameMode(MainInventoryListener.getGamemodeMap.getOrDefault(player.getUniqueId(), GameMode.ADVENTURE));
-            Location startLoc = AdvancedCameraListener.startLocationForStopCommand.remove(player.getUniqueId());
-            if (startLoc != null) {
-                player.teleport(startLoc);
-            }
-        }
         removeCleanFromKingscenes(player);
     }
 }

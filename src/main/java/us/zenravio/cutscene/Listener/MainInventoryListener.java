@@ -1236,14 +1236,15 @@ public class MainInventoryListener implements Listener {
                 // The range must be between 1 and 50, both ends included. Out-of-range or
                 // unreadable input keeps the prompt active.
                 if (range >= 1 && range <= 50) {
+                    // The chat event runs off the main thread, so the range is saved and the editor
+                    // opened from the scheduler.
                     Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
                         cfg.set("scenes." + Slot + ".rangeNearLocation", range);
                         CutScene.plugin.saveConfig();
+                        SceneEditorInventory.Inventory(player);
                     });
                     player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
                     player.removeMetadata(EditNearRangeMD, CutScene.plugin);
-                    // The chat event runs off the main thread, so the editor opens from the scheduler.
-                    Bukkit.getScheduler().runTask(CutScene.plugin, () -> SceneEditorInventory.Inventory(player));
                 } else {
                     player.sendMessage(CutScene.PluginPrefix + "§cThe Minimum range required is §a1§c. The Maximum range allowed is §a50");
                     player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1 , 0.1f);
@@ -1283,8 +1284,13 @@ public class MainInventoryListener implements Listener {
             SongManager.stopTheSongList.add(player);
         }
         if (AdvancedCameraListener.isCurrentInAKingscene.contains(player)) {
-            // Without a saved game mode, the player is set to ADVENTURE.
+            // Without a saved game mode, the player is set to ADVENTURE. The start location is
+            // also restored now: StopCutscene's delayed teleport comes after the player has gone.
             player.setGameMode(getGamemodeMap.getOrDefault(player.getUniqueId(), GameMode.ADVENTURE));
+            Location startLoc = AdvancedCameraListener.startLocationForStopCommand.remove(player.getUniqueId());
+            if (startLoc != null) {
+                player.teleport(startLoc);
+            }
             AdvancedCameraListener.isCurrentInAKingscene.remove(player);
         }
     }

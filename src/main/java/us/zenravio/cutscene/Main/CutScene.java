@@ -94,9 +94,9 @@ public class CutScene extends JavaPlugin implements CutSceneAPI {
         getCommand("createsceneshortcut").setExecutor(new CreateSceneShortcut());
         getCommand("subperform").setExecutor(new SubPerform());
 
-        // StopCutscene comes before MainInventoryListener: on quit it restores the game mode and the
-        // start location while the player is still in the cutscene lists, then cleans up.
-        register(stopCutscene, new MainInventoryListener(), new CameraListener(), new AdvancedCameraListener(),
+        // MainInventoryListener comes before StopCutscene: on quit it restores the game mode and the
+        // start location while the player is still in the cutscene lists, then StopCutscene cleans up.
+        register(new MainInventoryListener(), stopCutscene, new CameraListener(), new AdvancedCameraListener(),
                 new ActionEditListener(), new ActionsListener(), new AnimationInventoryListener(),
                 new CutsceneEditActions(), new HideChatListener(), new IOListener(), new ParticleInventoryListener(),
                 new PositionTransitionInventoryListener(), new SaveStuff(), new SongListener(), new WelcomeMessage(),
