@@ -64,14 +64,14 @@ public class MainInventory {
     // Acts only when the scene has no camera type stored. A scene with a "pos1" entry is upgraded
     // to "Advanced Camera", and one without becomes "Easy Camera". Timing matches checkWorld: it
     // closes the inventory after 3 ticks and reports 20 ticks later.
-    public static void checkCameraType(Player player, String cameraType, String athloc, String ID) {
+    public static void checkCameraType(Player player, String cameraType, String firstPosition, String ID) {
         FileConfiguration config = CutScene.plugin.getConfig();
         if (cameraType == null) {
             Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
                 player.closeInventory();
                 player.sendMessage(CutScene.PluginPrefix + "§cFound a Cutscene from an older version.");
                 player.sendMessage(CutScene.PluginPrefix + "§cTrying to update that Cutscene to v" + CutScene.PluginVersion + " §c...");
-                if (athloc == null) {
+                if (firstPosition == null) {
                     config.set("scenes." + ID + ".cameraType", "Easy Camera");
                     CutScene.plugin.saveConfig();
                 } else {
@@ -138,13 +138,13 @@ public class MainInventory {
                     if (Integer.parseInt(IdCutscene) <= 44) {
                         double finalduration = config.getDouble("scenes." + IdCutscene + ".time");
                         String cutsceneName = config.getString("scenes." + IdCutscene + ".name");
-                        String asdasdasd = config.getString("scenes." + IdCutscene + ".world");
+                        String world = config.getString("scenes." + IdCutscene + ".world");
                         String cameraType = config.getString("scenes." + IdCutscene + ".cameraType");
-                        String athloc = config.getString("scenes." + IdCutscene + ".pos1");
+                        String firstPosition = config.getString("scenes." + IdCutscene + ".pos1");
 
                         // checks for world and cameratype
-                        checkCameraType(player, cameraType, athloc, IdCutscene);
-                        checkWorld(player, asdasdasd, IdCutscene);
+                        checkCameraType(player, cameraType, firstPosition, IdCutscene);
+                        checkWorld(player, world, IdCutscene);
 
                         int finalID = Integer.parseInt(IdCutscene);
                         // Checks whether cutscene has an advanced or easy camera
@@ -159,7 +159,7 @@ public class MainInventory {
                                     .addLore("",
                                             "§e✯ §7Play Cutscene  §a§lLEFT CLICK",
                                             "§e✯ §7Cutscene options  §e§lRIGHT CLICK",
-                                            "§e➦ §7World: §a" + (asdasdasd != null ? asdasdasd : "§cNone") + " §e§lSHIFT + LEFT CLICK",
+                                            "§e➦ §7World: §a" + (world != null ? world : "§cNone") + " §e§lSHIFT + LEFT CLICK",
                                             "§e➦ §7CameraType: §b" + cameraType,
                                             "§e➦ §7Cutscene ID§8: §a§l" + (finalID + 1),
                                             "",
@@ -174,21 +174,21 @@ public class MainInventory {
                             // instead of a diamond.
                             ItemStack AdvancedCam = CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNmNiNjExOGIxMWUwNTY0NjZhNWM2YzVkYzVlYjkyNmY3NGE1MGQ1Njk0OWIxYzIzNGFhZWMzOTlkMWE0OGRiMyJ9fX0=");
 
-                            ItemMeta im2 = AdvancedCam.getItemMeta();
-                            im2.setDisplayName("§e➨ §6" + cutsceneName);
+                            ItemMeta meta = AdvancedCam.getItemMeta();
+                            meta.setDisplayName("§e➨ §6" + cutsceneName);
                             List<String> Lore = new ArrayList<>();
                             Lore.add("");
                             Lore.add("§e✯ §7Play Cutscene  §a§lLEFT CLICK");
                             Lore.add("§e✯ §7Cutscene options  §e§lRIGHT CLICK");
-                            Lore.add("§e➦ §7World: §a" + (asdasdasd != null ? asdasdasd : "§cNone") + " §e§lSHIFT + LEFT CLICK");
+                            Lore.add("§e➦ §7World: §a" + (world != null ? world : "§cNone") + " §e§lSHIFT + LEFT CLICK");
                             Lore.add("§e➦ §7CameraType: §b" + cameraType);
                             Lore.add("§e➦ §7Cutscene ID§8: §a§l" + (finalID + 1));
                             Lore.add("");
                             Lore.add("§2✯ §7Estimated Duration: §a" + String.format("%.1f", finalduration) + "s");
                             Lore.add("");
                             Lore.add("§6☣ §cDelete §c§lSHIFT + RIGHT CLICK");
-                            im2.setLore(Lore);
-                            AdvancedCam.setItemMeta(im2);
+                            meta.setLore(Lore);
+                            AdvancedCam.setItemMeta(meta);
 
                             info.setItem(Integer.parseInt(IdCutscene), AdvancedCam);
                         }
@@ -200,19 +200,19 @@ public class MainInventory {
                 // Collection keys must also be integers, counted zero-based and shown one-based
                 // like scenes.
                 for (String id : config.getConfigurationSection("collections").getKeys(false)) {
-                    int thingy = Integer.parseInt(id);
+                    int collectionID = Integer.parseInt(id);
                     int howMuch = 0;
                     // The count is the number of direct keys under the collection's "scenes"
                     // section, or 0 when the section is absent.
-                    if (config.contains("collections." + thingy + ".scenes")) {
-                        for (String yes : config.getConfigurationSection("collections." + thingy + ".scenes").getKeys(false)) {
+                    if (config.contains("collections." + collectionID + ".scenes")) {
+                        for (String sceneKey : config.getConfigurationSection("collections." + collectionID + ".scenes").getKeys(false)) {
                             howMuch++;
                         }
                     }
-                    if (thingy <= 44) {
-                        info.setItem(thingy, new ItemBuilder(Material.ITEM_FRAME)
-                                .setDisplayName(CollectionName + (thingy + 1))
-                                .addLore("","§7- Collection ID §a#" + (thingy + 1),
+                    if (collectionID <= 44) {
+                        info.setItem(collectionID, new ItemBuilder(Material.ITEM_FRAME)
+                                .setDisplayName(CollectionName + (collectionID + 1))
+                                .addLore("","§7- Collection ID §a#" + (collectionID + 1),
                                         "§7Contains: §e" + howMuch + " §7cutscenes.",
                                         "",
                                         "§eConfigure §e§lLEFT CLICK §8| §cDelete §c§lRIGHT CLICK",
@@ -223,7 +223,7 @@ public class MainInventory {
             }
             // COLLECTION SYSTEM END
             // time delay for "Create cutscene" item
-            int p = 0;
+            int delay = 0;
             // Slot i is scheduled for tick i, so the create buttons appear one per tick across
             // slots 0-44, starting on the next tick.
             for (int i = 0; i < 45; i++) {
@@ -242,15 +242,15 @@ public class MainInventory {
                     if (info.getItem(finalI) == null) {
                         info.setItem(finalI, Create);
                         // Pitch varies randomly between 1 and 2 for each button.
-                        float random = (float) (1 + SaveStuff.random.nextFloat());
+                        float random = 1 + SaveStuff.random.nextFloat();
                         // The sound plays only while this menu is still open, so closing or
                         // switching menus during the animation silences it.
                         if (player.getOpenInventory().getTitle().contains(MainInventoryTitle)) {
                             player.playSound(player.getLocation(), Sound.ENTITY_MULE_CHEST, 1, random);
                         }
                     }
-                }, p);
-                p += 1;
+                }, delay);
+                delay += 1;
             }
 
         }
@@ -270,13 +270,13 @@ public class MainInventory {
                     if (Integer.parseInt(IdCutscene) >= 45) {
                         double finalduration = config.getDouble("scenes." + IdCutscene + ".time");
                         String cutsceneName = config.getString("scenes." + IdCutscene + ".name");
-                        String asdasdasd = config.getString("scenes." + IdCutscene + ".world");
+                        String world = config.getString("scenes." + IdCutscene + ".world");
                         String cameraType = config.getString("scenes." + IdCutscene + ".cameraType");
-                        String athloc = config.getString("scenes." + IdCutscene + ".pos1");
+                        String firstPosition = config.getString("scenes." + IdCutscene + ".pos1");
 
                         // checks for world and cameratype
-                        checkCameraType(player, cameraType, athloc, IdCutscene);
-                        checkWorld(player, asdasdasd, IdCutscene);
+                        checkCameraType(player, cameraType, firstPosition, IdCutscene);
+                        checkWorld(player, world, IdCutscene);
 
                         int finalID = Integer.parseInt(IdCutscene);
                         // Checks whether cutscene has an advanced or easy camera
@@ -289,7 +289,7 @@ public class MainInventory {
                                     .addLore("",
                                             "§e✯ §7Play Cutscene  §a§lLEFT CLICK",
                                             "§e✯ §7Cutscene options  §e§lRIGHT CLICK",
-                                            "§e➦ §7World: §a" + (asdasdasd != null ? asdasdasd : "§cNone") + " §e§lSHIFT + LEFT CLICK",
+                                            "§e➦ §7World: §a" + (world != null ? world : "§cNone") + " §e§lSHIFT + LEFT CLICK",
                                             "§e➦ §7CameraType: §b" + cameraType,
                                             "§e➦ §7Cutscene ID§8: §a§l" + (finalID + 1),
                                             "",
@@ -301,21 +301,21 @@ public class MainInventory {
                         if (cameraType.equalsIgnoreCase("Advanced Camera")) {
                             ItemStack AdvancedCam = CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNmNiNjExOGIxMWUwNTY0NjZhNWM2YzVkYzVlYjkyNmY3NGE1MGQ1Njk0OWIxYzIzNGFhZWMzOTlkMWE0OGRiMyJ9fX0=");
 
-                            ItemMeta im2 = AdvancedCam.getItemMeta();
-                            im2.setDisplayName("§e➨ §6" + cutsceneName);
+                            ItemMeta meta = AdvancedCam.getItemMeta();
+                            meta.setDisplayName("§e➨ §6" + cutsceneName);
                             List<String> Lore = new ArrayList<>();
                             Lore.add("");
                             Lore.add("§e✯ §7Play Cutscene  §a§lLEFT CLICK");
                             Lore.add("§e✯ §7Cutscene options  §e§lRIGHT CLICK");
-                            Lore.add("§e➦ §7World: §a" + (asdasdasd != null ? asdasdasd : "§cNone") + " §e§lSHIFT + LEFT CLICK");
+                            Lore.add("§e➦ §7World: §a" + (world != null ? world : "§cNone") + " §e§lSHIFT + LEFT CLICK");
                             Lore.add("§e➦ §7CameraType: §b" + cameraType);
                             Lore.add("§e➦ §7Cutscene ID§8: §a§l" + (finalID + 1));
                             Lore.add("");
                             Lore.add("§2✯ §7Estimated Duration: §a" + String.format("%.1f", finalduration) + "s");
                             Lore.add("");
                             Lore.add("§6☣ §cDelete §c§lSHIFT + RIGHT CLICK");
-                            im2.setLore(Lore);
-                            AdvancedCam.setItemMeta(im2);
+                            meta.setLore(Lore);
+                            AdvancedCam.setItemMeta(meta);
 
                             info.setItem(Integer.parseInt(IdCutscene) - 45, AdvancedCam);
                         }
@@ -325,18 +325,18 @@ public class MainInventory {
             // COLLECTION SYSTEM
             if (config.contains("collections")) {
                 for (String id : config.getConfigurationSection("collections").getKeys(false)) {
-                    int thingy = Integer.parseInt(id);
+                    int collectionID = Integer.parseInt(id);
                     int howMuch = 0;
-                    if (config.contains("collections." + thingy + ".scenes")) {
-                        for (String yes : config.getConfigurationSection("collections." + thingy + ".scenes").getKeys(false)) {
+                    if (config.contains("collections." + collectionID + ".scenes")) {
+                        for (String sceneKey : config.getConfigurationSection("collections." + collectionID + ".scenes").getKeys(false)) {
                             howMuch++;
                         }
                     }
                     // Page 2 collections use the same 45 offset as page 2 scenes.
-                    if (thingy >= 45) {
+                    if (collectionID >= 45) {
                         info.setItem(Integer.parseInt(id) - 45, new ItemBuilder(Material.ITEM_FRAME)
-                                .setDisplayName(CollectionName + (thingy + 1))
-                                .addLore("", "§7- Collection ID §a#" + (thingy + 1),
+                                .setDisplayName(CollectionName + (collectionID + 1))
+                                .addLore("", "§7- Collection ID §a#" + (collectionID + 1),
                                         "§7Contains: §e" + howMuch + " §7cutscenes.",
                                         "",
                                         "§eConfigure §e§lLEFT CLICK §8| §cDelete §c§lRIGHT CLICK",
@@ -347,7 +347,7 @@ public class MainInventory {
             }
             // COLLECTION SYSTEM END
             // time delay for "Create cutscene" item
-            int p = 0;
+            int delay = 0;
             for (int i = 0; i < 45; i++) {
                 final int finalI = i;
                 Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
@@ -363,13 +363,13 @@ public class MainInventory {
                     // SMART ANIMATION
                     if (info.getItem(finalI) == null) {
                         info.setItem(finalI, Create);
-                        float random = (float) (1 + SaveStuff.random.nextFloat());
+                        float random = 1 + SaveStuff.random.nextFloat();
                         if (player.getOpenInventory().getTitle().contains(MainInventoryTitle)) {
                             player.playSound(player.getLocation(), Sound.ENTITY_MULE_CHEST, 1, random);
                         }
                     }
-                }, p);
-                p += 1;
+                }, delay);
+                delay += 1;
             }
         }
 
