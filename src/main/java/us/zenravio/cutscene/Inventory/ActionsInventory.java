@@ -147,8 +147,7 @@ public class ActionsInventory {
         };
 
         // Randomly choose an index from the array and execute the associated runnable
-        Random random = new Random();
-        int randomIndex = random.nextInt(runnables.length);
+        int randomIndex = new Random().nextInt(runnables.length);
 
         runnables[randomIndex].run();
     }
@@ -190,12 +189,12 @@ public class ActionsInventory {
             inventory.setItem(i, initialize);
         }
         // Set the back button in the center of the specified row (assuming 6 rows: 45-53)
-        ItemStack mdMain = new ItemStack(Material.ARROW);
-        ItemMeta mdMainMeta = mdMain.getItemMeta();
-        mdMainMeta.setDisplayName("§cBack");
-        mdMain.setItemMeta(mdMainMeta);
+        ItemStack back = new ItemStack(Material.ARROW);
+        ItemMeta backMeta = back.getItemMeta();
+        backMeta.setDisplayName("§cBack");
+        back.setItemMeta(backMeta);
         // Centre of the bottom row, 45 + 4.
-        inventory.setItem(49, mdMain);
+        inventory.setItem(49, back);
         //----- INIT ITEMSTACKS -----
         // Check if the currentSlot exists in the config
         if (config.contains("scenes." + currentSlot)) {
@@ -360,9 +359,9 @@ public class ActionsInventory {
 
                     // NPC entries take their slot from actionSlot, not from the key. Without that
                     // value getInt returns 0, so the head lands in slot 0.
-                    int explode = config.getInt(npcPath + ".actionSlot");
+                    int actionSlot = config.getInt(npcPath + ".actionSlot");
 
-                    inventory.setItem(explode, item);
+                    inventory.setItem(actionSlot, item);
                 }
 
                 //---Action bar---
@@ -397,9 +396,9 @@ public class ActionsInventory {
 
                 //---Lightning---
                 if (key.startsWith("createLightningID")) {
-                    String explosionPath = basePath + "." + key;
-                    int explosionEntrance = config.getInt(explosionPath + ".createLightningEntrance", -1);
-                    int explosionEntrancePosition = config.getInt(explosionPath + ".createLightningEntrancePosition", -1);
+                    String lightningPath = basePath + "." + key;
+                    int lightningEntrance = config.getInt(lightningPath + ".createLightningEntrance", -1);
+                    int lightningEntrancePosition = config.getInt(lightningPath + ".createLightningEntrancePosition", -1);
 
                     // Create an item stack for this lightning entry
                     ItemStack item = new ItemStack(Material.PRISMARINE_SHARD);
@@ -408,7 +407,7 @@ public class ActionsInventory {
                         itemMeta2.setDisplayName("§6✄ §e§n" + key);  // Use the key as the display name
                         itemMeta2.setLore(Arrays.asList(
                                 "",
-                                explosionEntrance != -1 ? "§3⋆ §7Showtime at second: §a" + explosionEntrance : "§3⋆ §7Showtime at position: §a" + explosionEntrancePosition,
+                                lightningEntrance != -1 ? "§3⋆ §7Showtime at second: §a" + lightningEntrance : "§3⋆ §7Showtime at position: §a" + lightningEntrancePosition,
                                 "",
                                 "§6➦ §c§lRIGHT CLICK to delete this lightning."
                         ));
@@ -424,10 +423,10 @@ public class ActionsInventory {
 
                 //---Sound---
                 if (key.startsWith("soundID")) {
-                    String explosionPath = basePath + "." + key;
-                    int soundEntrance = config.getInt(explosionPath + ".soundEntrance", -1);
-                    int soundEntrancePosition = config.getInt(explosionPath + ".soundEntrancePosition", -1);
-                    String sound = config.getString(explosionPath + ".sound", "Unknown");
+                    String soundPath = basePath + "." + key;
+                    int soundEntrance = config.getInt(soundPath + ".soundEntrance", -1);
+                    int soundEntrancePosition = config.getInt(soundPath + ".soundEntrancePosition", -1);
+                    String sound = config.getString(soundPath + ".sound", "Unknown");
 
                     // Create an item stack for this sound entry
                     ItemStack item = new ItemStack(Material.JUKEBOX);
