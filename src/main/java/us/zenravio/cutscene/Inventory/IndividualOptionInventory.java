@@ -66,12 +66,12 @@ public class IndividualOptionInventory {
     }
 
     static public void Inventory(Player player){
-        Inventory cM = Bukkit.createInventory(player, 54, IOInventoryTitle);
+        Inventory inventory = Bukkit.createInventory(player, 54, IOInventoryTitle);
 
         // Fill the bottom row (slots 45 to 53) with filler panes first, so the buttons placed
         // below overwrite their slots.
         for(int i = 45; i <=53 ; i++) {
-            cM.setItem(i, ParticleInventory.ParticleStack(Material.GRAY_STAINED_GLASS_PANE, "§e"));
+            inventory.setItem(i, ParticleInventory.ParticleStack(Material.GRAY_STAINED_GLASS_PANE, "§e"));
         }
 
         ItemStack back = new ItemStack(Material.ARROW);
@@ -118,10 +118,10 @@ public class IndividualOptionInventory {
 
 
         // With 54 slots these land on 48 (back), 50 (add), 51 (remove) and 52 (reorder).
-        cM.setItem(cM.getSize()-6, back);
-        cM.setItem(cM.getSize()-4, add);
-        cM.setItem(cM.getSize()-3, remove);
-        cM.setItem(cM.getSize()-2, swap);
+        inventory.setItem(inventory.getSize()-6, back);
+        inventory.setItem(inventory.getSize()-4, add);
+        inventory.setItem(inventory.getSize()-3, remove);
+        inventory.setItem(inventory.getSize()-2, swap);
 
         // A player with no saved entry is shown scene 1.
         final int scene = MainInventoryListener.shortSaveSlotMap.getOrDefault(player.getUniqueId(), 1);
@@ -132,7 +132,7 @@ public class IndividualOptionInventory {
 
             // Positions are numbered from 1 and read until the first missing "posN" key, so a gap
             // hides every later position. Only the first 45 fit above the bottom row.
-            for (; i <= cM.getSize()-9 && CutScene.config.contains(scenePath+".pos"+i); i++) {
+            for (; i <= inventory.getSize()-9 && CutScene.config.contains(scenePath+".pos"+i); i++) {
                 String pathStyle = CutScene.config.getString(scenePath+".pos"+i+".pathStyle",
                         CutScene.config.getString(scenePath+".pos"+i+".pathStyle", "Spin Fade"));
                 int viewDuration = CutScene.config.getInt(scenePath+".pos"+i+".viewDuration", 0);
@@ -154,11 +154,11 @@ public class IndividualOptionInventory {
                 // Position N goes in slot N-1, so pos1 is slot 0. Coordinates and angles are cast
                 // to int, which truncates toward zero (-3.7 shows as -3). Yaw and pitch are then
                 // widened back to float for display.
-                cM.setItem(i-1, PositionItem(i, pathStyle, speed, viewDuration, (int)x, (int)y, (int)z, (int)yaw, (int)pitch,
+                inventory.setItem(i-1, PositionItem(i, pathStyle, speed, viewDuration, (int)x, (int)y, (int)z, (int)yaw, (int)pitch,
                         CutScene.config.getString(scenePath+".pos"+i+".Note", "None")));
             }
         }
 
-        player.openInventory(cM);
+        player.openInventory(inventory);
     }
 }
