@@ -56,26 +56,26 @@ public class PositionTransitionInventory {
 
     public static void Inventory(Player player, int slot) {
         // 27 slots make 3 rows of 9.
-        Inventory TitleInventory = Bukkit.createInventory(player, 27, PositionTransitionInventoryTitle);
+        Inventory inventory = Bukkit.createInventory(player, 27, PositionTransitionInventoryTitle);
 
         // Every slot gets a blank pane first, and the icons below overwrite some of them.
         // Reversing the order would hide the icons.
-        for (int i = 0; i < TitleInventory.getSize(); i++) {
-            TitleInventory.setItem(i, new ItemBuilder(Material.BLACK_STAINED_GLASS_PANE).setDisplayName("§e").build());
+        for (int i = 0; i < inventory.getSize(); i++) {
+            inventory.setItem(i, new ItemBuilder(Material.BLACK_STAINED_GLASS_PANE).setDisplayName("§e").build());
         }
 
         // Slots 10 to 15 are columns 2 to 7 of the middle row.
-        TitleInventory.setItem(10, SkullAsItem(SnapbackDisplayName + SelectedString(SnapbackDisplayName, slot), "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNzQzMzJjZDgzNWQwNWJmY2EzZjBlZjQ0NWQ4MmNhMjEyY2Q5MTAyNDljYzczNzE2NTNhYjdiMjk3MGQxYzBmMyJ9fX0="));
-        TitleInventory.setItem(11, SkullAsItem(FlowDisplayName + SelectedString(FlowDisplayName, slot), "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvMWM5ZTZiZmRjYmUyOTdiNTNjZTFmMTI3YTJhZjNjYjk1Mzk0MTVjNDE4MTM4ZmQxYmRkYTU3MjQyYzY5ZWRkIn19fQ=="));
-        TitleInventory.setItem(12, SkullAsItem(BeamUpDisplayName + SelectedString(BeamUpDisplayName, slot), "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNDk1MDg2OTVlZGVlODc3ZTFlNmQwYjE3MDUyMjA1NjRlYTk2N2YwYzFhNTczZjMzNzgwMmY2ZDFkYzUxYjBmIn19fQ=="));
-        TitleInventory.setItem(13, SkullAsItem(ShakingDisplayName + SelectedString(ShakingDisplayName, slot), "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNzdiN2MzNTkxODhhZTYzZmQ2MTY2NzNhM2FmY2ZkNGVkNWMxNDFlM2U3MmZkMjM3YjJmOWM1ZWE1YjViNGI2YyJ9fX0="));
-        TitleInventory.setItem(14, SkullAsItem(BlindnessDisplayName + SelectedString(BlindnessDisplayName, slot), "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvZTU1MGM0MTJhNWIzY2UzZTY3YzIwY2JkOGU4ZGU3YWQwMmQ3MjU1NDAwNmY5NTljN2E0MTI0NzE4MTdiODcyZiJ9fX0="));
-        TitleInventory.setItem(15, SkullAsItem(ThreeSixtyDisplayName + SelectedString(ThreeSixtyDisplayName, slot), "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvYTAwZDM0YTJjYTI4N2ZkMmMxMWJmZjE4M2VjMmJiMGY3ZThhYjlhMDZjNzBlOTY0NjBlYjY0ZGE3NGYxOWM2NiJ9fX0="));
+        inventory.setItem(10, SkullAsItem(SnapbackDisplayName + SelectedString(SnapbackDisplayName, slot), "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNzQzMzJjZDgzNWQwNWJmY2EzZjBlZjQ0NWQ4MmNhMjEyY2Q5MTAyNDljYzczNzE2NTNhYjdiMjk3MGQxYzBmMyJ9fX0="));
+        inventory.setItem(11, SkullAsItem(FlowDisplayName + SelectedString(FlowDisplayName, slot), "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvMWM5ZTZiZmRjYmUyOTdiNTNjZTFmMTI3YTJhZjNjYjk1Mzk0MTVjNDE4MTM4ZmQxYmRkYTU3MjQyYzY5ZWRkIn19fQ=="));
+        inventory.setItem(12, SkullAsItem(BeamUpDisplayName + SelectedString(BeamUpDisplayName, slot), "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNDk1MDg2OTVlZGVlODc3ZTFlNmQwYjE3MDUyMjA1NjRlYTk2N2YwYzFhNTczZjMzNzgwMmY2ZDFkYzUxYjBmIn19fQ=="));
+        inventory.setItem(13, SkullAsItem(ShakingDisplayName + SelectedString(ShakingDisplayName, slot), "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNzdiN2MzNTkxODhhZTYzZmQ2MTY2NzNhM2FmY2ZkNGVkNWMxNDFlM2U3MmZkMjM3YjJmOWM1ZWE1YjViNGI2YyJ9fX0="));
+        inventory.setItem(14, SkullAsItem(BlindnessDisplayName + SelectedString(BlindnessDisplayName, slot), "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvZTU1MGM0MTJhNWIzY2UzZTY3YzIwY2JkOGU4ZGU3YWQwMmQ3MjU1NDAwNmY5NTljN2E0MTI0NzE4MTdiODcyZiJ9fX0="));
+        inventory.setItem(15, SkullAsItem(ThreeSixtyDisplayName + SelectedString(ThreeSixtyDisplayName, slot), "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvYTAwZDM0YTJjYTI4N2ZkMmMxMWJmZjE4M2VjMmJiMGY3ZThhYjlhMDZjNzBlOTY0NjBlYjY0ZGE3NGYxOWM2NiJ9fX0="));
 
         // 27 - 6 = 21 and 27 - 4 = 23, both on the bottom row, two slots apart.
-        TitleInventory.setItem(TitleInventory.getSize() - 6, new ItemBuilder(Material.BARRIER).setDisplayName("§cNone").build());
+        inventory.setItem(inventory.getSize() - 6, new ItemBuilder(Material.BARRIER).setDisplayName("§cNone").build());
 
-        TitleInventory.setItem(TitleInventory.getSize() - 4, new ItemBuilder(Material.ARROW).setDisplayName("§cBack").build());
-        player.openInventory(TitleInventory);
+        inventory.setItem(inventory.getSize() - 4, new ItemBuilder(Material.ARROW).setDisplayName("§cBack").build());
+        player.openInventory(inventory);
     }
 }
