@@ -46,20 +46,20 @@ public class AnimationInventory {
         int cutsceneID = MainInventoryListener.shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
 
         // Ui Item(s)
-        ItemStack uiItem1 = new ItemStack(Material.GRAY_STAINED_GLASS_PANE);
-        ItemMeta uiItemMeta = uiItem1.getItemMeta();
-        if (uiItem1.getItemMeta() != null) {
+        ItemStack uiItem = new ItemStack(Material.GRAY_STAINED_GLASS_PANE);
+        ItemMeta uiItemMeta = uiItem.getItemMeta();
+        if (uiItem.getItemMeta() != null) {
             uiItemMeta.setDisplayName("§7");
         }
-        uiItem1.setItemMeta(uiItemMeta);
+        uiItem.setItemMeta(uiItemMeta);
 
         // Arrow Item
-        ItemStack arrowItem1 = new ItemStack(Material.ARROW);
-        ItemMeta arrowMeta1 = uiItem1.getItemMeta();
-        if (arrowItem1.getItemMeta() != null) {
-            arrowMeta1.setDisplayName("§cBack");
+        ItemStack arrowItem = new ItemStack(Material.ARROW);
+        ItemMeta arrowMeta = uiItem.getItemMeta();
+        if (arrowItem.getItemMeta() != null) {
+            arrowMeta.setDisplayName("§cBack");
         }
-        arrowItem1.setItemMeta(arrowMeta1);
+        arrowItem.setItemMeta(arrowMeta);
 
         // Remove Item
         ItemStack removeItem = new ItemStack(Material.BARRIER);
@@ -71,10 +71,10 @@ public class AnimationInventory {
 
         // Ui Set Items
         for (int i = 0; i < 9; i++) {
-            playerInventory.setItem(i, uiItem1);
+            playerInventory.setItem(i, uiItem);
         }
         for (int i = 45; i < 54; i++) {
-            playerInventory.setItem(i, uiItem1);
+            playerInventory.setItem(i, uiItem);
         }
 
         // Currently selected animation of this scene
@@ -147,7 +147,7 @@ public class AnimationInventory {
 
         // Control Point Set Items
         playerInventory.setItem(48, removeItem);
-        playerInventory.setItem(50, arrowItem1);
+        playerInventory.setItem(50, arrowItem);
 
         // Opening inventory
         player.openInventory(playerInventory);
