@@ -143,15 +143,15 @@ public class ActionSoundInventory implements Listener {
                     } else {
                         // Starts at -1, so four pos<number> keys allow 1 to 3. With no scene or no pos<number>
                         // keys the range is empty and every number is rejected.
-                        int openInvSize = -1;
+                        int highestPosition = -1;
                         if (CutScene.config.contains("scenes." + saveSlot)) {
-                            for (String getPositions : CutScene.config.getConfigurationSection("scenes." + saveSlot).getKeys(false)) {
-                                if (getPositions.matches("pos\\d+")) {
-                                    openInvSize++;
+                            for (String key : CutScene.config.getConfigurationSection("scenes." + saveSlot).getKeys(false)) {
+                                if (key.matches("pos\\d+")) {
+                                    highestPosition++;
                                 }
                             }
                         }
-                        if (intTextSeconds <= openInvSize && intTextSeconds >= 1) {
+                        if (intTextSeconds <= highestPosition && intTextSeconds >= 1) {
                             Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
                                 CutScene.config.set("scenes." + saveSlot + ".soundID" + saveSoundID + ".soundEntrancePosition", intTextSeconds);
                                 CutScene.plugin.saveConfig();
@@ -162,7 +162,7 @@ public class ActionSoundInventory implements Listener {
                             p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0f, 2f);
                             Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> ActionsInventory.Inventory(p), 20L);
                         } else {
-                            p.sendMessage(CutScene.PluginPrefix + "§cNumber has to be between: 1 - " + openInvSize);
+                            p.sendMessage(CutScene.PluginPrefix + "§cNumber has to be between: 1 - " + highestPosition);
                         }
                     }
                 }
