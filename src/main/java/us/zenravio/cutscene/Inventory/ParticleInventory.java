@@ -46,8 +46,7 @@ public class ParticleInventory {
     public static String ParticleSLIME = "§aSlime Particle";
 
     public static void Inventory(Player player) {
-        int Size = 36;
-        Inventory info = Bukkit.createInventory(player, Size, ParticleInventoryTitle);
+        Inventory info = Bukkit.createInventory(player, 36, ParticleInventoryTitle);
 
         // Fills the inventory with glass panes
         for (int i = 0; i < info.getSize(); i++) {
