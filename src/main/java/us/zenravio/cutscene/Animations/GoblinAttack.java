@@ -63,8 +63,7 @@ public class GoblinAttack implements Listener {
                     double y = Pos1.getY() + fraction * (Pos2.getY() - Pos1.getY());
                     double z = Pos1.getZ() + fraction * (Pos2.getZ() - Pos1.getZ());
 
-                    Location particleLocation = new Location(Pos1.getWorld(), x, y, z);
-                    stand.teleport(particleLocation);
+                    stand.teleport(new Location(Pos1.getWorld(), x, y, z));
 
                     stand.getWorld().spawnParticle(Particle.BLOCK_CRACK,stand.getLocation().add(0,2,0),3, Material.GREEN_WOOL.createBlockData());
                     player.playSound(stand.getLocation(), Sound.ENTITY_CHICKEN_HURT,0.1f,SaveStuff.random.nextFloat()+1.8f);
@@ -107,16 +106,16 @@ public class GoblinAttack implements Listener {
         // not zeroed here, so looking up or down moves it.
         Location loc = player.getLocation().subtract(0,1,0);
         loc.add(loc.getDirection().multiply(5));
-        int i = 0;
-        for (int I = 0; I < 5; I++) {
-            final int finalI = i;
+        int delay = 0;
+        for (int i = 0; i < 5; i++) {
+            final int finalDelay = delay;
             // loc is shared, and add runs inside each task. The goblins therefore appear 0.5, 1.0,
             // ... 2.5 blocks above the origin, at ticks 0, 3, 6, 9 and 12.
             Bukkit.getScheduler().runTaskLater(CutScene.plugin, ()->
                     spawnGoblin(player,loc.add(0,0.5,0),"eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvMzM4ZmU2MDM5NTM4Njk4NmVkOWU2ZTIxNWZmMmI5YTdmZjVkYTJhYTQxMTY2NjVhOTc4MmRkZmEwODdhYmRkZiJ9fX0="),
-                    finalI
+                    finalDelay
             );
-            i+=3;
+            delay+=3;
 
         }
         BukkitRunnable runnable = new BukkitRunnable() {
@@ -126,9 +125,9 @@ public class GoblinAttack implements Listener {
             }
         };
 
-        // i ends at 15, so the player is released at tick 65. That is 13 ticks after the last
+        // delay ends at 15, so the player is released at tick 65. That is 13 ticks after the last
         // goblin begins its flight.
-        runnable.runTaskLater(CutScene.plugin, i+50);
+        runnable.runTaskLater(CutScene.plugin, delay+50);
 
 
     }
