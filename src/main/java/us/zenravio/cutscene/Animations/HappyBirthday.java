@@ -53,8 +53,7 @@ public class HappyBirthday implements Listener {
                     double y = loc1.getY() + fraction * (loc2.getY() - loc1.getY());
                     double z = loc1.getZ() + fraction * (loc2.getZ() - loc1.getZ());
 
-                    Location location = new Location(loc1.getWorld(), x, y, z);
-                    stand.teleport(location);
+                    stand.teleport(new Location(loc1.getWorld(), x, y, z));
                     stand.getWorld().spawnParticle(Particle.BLOCK_CRACK, stand.getLocation().add(0, 1.8, 0), 3, Material.WHITE_WOOL.createBlockData());
                     player.playSound(stand.getLocation(), Sound.ENTITY_PLAYER_BURP, 1, SaveStuff.random.nextFloat() + 1.5f);
                     currentPoint++;
@@ -73,11 +72,11 @@ public class HappyBirthday implements Listener {
         // subtract changes location in place, so the stand, carrier and cake start 3, 6 and 9
         // blocks below the point five blocks ahead. The carrier is pulled to the stand on the
         // first tick.
-        final ArmorStand stand = (ArmorStand) player.getWorld().spawn(location.subtract(0, 3, 0), ArmorStand.class);
+        final ArmorStand stand = player.getWorld().spawn(location.subtract(0, 3, 0), ArmorStand.class);
         stand.setVisible(false);
         stand.setGravity(false);
         stand.setInvulnerable(true);
-        final ArmorStand carrier = (ArmorStand) player.getWorld().spawn(location.subtract(0, 3, 0), ArmorStand.class);
+        final ArmorStand carrier = player.getWorld().spawn(location.subtract(0, 3, 0), ArmorStand.class);
         carrier.setVisible(false);
         carrier.setGravity(false);
         carrier.setInvulnerable(true);
