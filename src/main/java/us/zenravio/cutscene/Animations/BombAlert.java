@@ -27,20 +27,19 @@ public class BombAlert implements Listener {
      */
     private static final List<Player> noMove = new ArrayList<>();
 
-    public static Location getRandomLocation(Location location, int i) {
+    public static Location getRandomLocation(Location location, int radius) {
         org.bukkit.World world = location.getWorld();
-        // Offsets x and z by up to i blocks either way, keeping y. For example, i = 1 gives at
+        // Offsets x and z by up to radius blocks either way, keeping y. Radius 1 gives at
         // most one block.
-        double x = location.getX() + (SaveStuff.random.nextDouble() * 2 - 1) * i;
-        double z = location.getZ() + (SaveStuff.random.nextDouble() * 2 - 1) * i;
+        double x = location.getX() + (SaveStuff.random.nextDouble() * 2 - 1) * radius;
+        double z = location.getZ() + (SaveStuff.random.nextDouble() * 2 - 1) * radius;
         return new Location(world, x, location.getY(), z);
     }
 
-    private static void moveFromPosToPos(Player player, ArmorStand stand, Location loc1, Location loc2,int i, int stage) {
-        double distance = loc1.distance(loc2);
+    private static void moveFromPosToPos(Player player, ArmorStand stand, Location loc1, Location loc2,int speed, int stage) {
         // Ten steps per block, so a 6-block path takes 60 steps, or 3 seconds at one step per
         // tick.
-        int numPoints = (int) (distance * 10); // Adjust this value to change the smoothness of the movement.
+        int numPoints = (int) (loc1.distance(loc2) * 10); // Adjust this value to change the smoothness of the movement.
         new BukkitRunnable() {
             int currentPoint = 0;
             @Override
@@ -48,14 +47,13 @@ public class BombAlert implements Listener {
                 // The stand stops within 0.5 of loc2, which is the player's position when the
                 // stand spawned.
                 if (stand.getLocation().distance(loc2) > 0.5) {
-                    // Moves i steps per tick. Capping at numPoints keeps t at 1 or below.
-                    for (int j = 0; j < i && currentPoint <= numPoints; j++) {
-                        double t = (double) currentPoint / numPoints;
-                        double x = loc1.getX() + t * (loc2.getX() - loc1.getX());
-                        double y = loc1.getY() + t * (loc2.getY() - loc1.getY());
-                        double z = loc1.getZ() + t * (loc2.getZ() - loc1.getZ());
-                        Location location = new Location(loc1.getWorld(), x, y, z);
-                        stand.teleport(location);
+                    // Moves speed steps per tick. Capping at numPoints keeps fraction at 1 or below.
+                    for (int j = 0; j < speed && currentPoint <= numPoints; j++) {
+                        double fraction = (double) currentPoint / numPoints;
+                        double x = loc1.getX() + fraction * (loc2.getX() - loc1.getX());
+                        double y = loc1.getY() + fraction * (loc2.getY() - loc1.getY());
+                        double z = loc1.getZ() + fraction * (loc2.getZ() - loc1.getZ());
+                        stand.teleport(new Location(loc1.getWorld(), x, y, z));
                         stand.getWorld().spawnParticle(Particle.BLOCK_CRACK,stand.getLocation().add(0,2,0), 3, Material.REDSTONE_BLOCK.createBlockData());
                         player.playSound(stand.getLocation(),Sound.ENTITY_TNT_PRIMED,0.1f,SaveStuff.random.nextFloat()+1.8f);
                         currentPoint++;
@@ -84,8 +82,8 @@ public class BombAlert implements Listener {
         for (int i = 0; i < 7; i++) {
             final int finalI = i;
             Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
-                ArmorStand build = new ArmorStandBuilder().setHelmet(new ItemStack(Material.TNT)).setLocation(getRandomLocation(location, 1)).setGravity(false).setMarker(true).setVisible(false).build(player.getWorld());
-                moveFromPosToPos(player,build,build.getLocation(),player.getLocation(),1,finalI);
+                ArmorStand stand = new ArmorStandBuilder().setHelmet(new ItemStack(Material.TNT)).setLocation(getRandomLocation(location, 1)).setGravity(false).setMarker(true).setVisible(false).build(player.getWorld());
+                moveFromPosToPos(player,stand,stand.getLocation(),player.getLocation(),1,finalI);
             },delay);
             delay++;
         }
