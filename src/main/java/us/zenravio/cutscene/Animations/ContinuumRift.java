@@ -147,7 +147,7 @@ public class ContinuumRift implements Listener {
      * Plays a rising harp scale of 20 notes, one every 2 ticks. Pitch runs from 0.1 (Time 20) up
      * to 2.0 (Time 1). The 21st run only cancels.
      */
-    public static void randomNote(Player player) {
+    public static void risingNotes(Player player) {
         BukkitRunnable runnable = new BukkitRunnable() {
             int Time = 20;
             @Override
@@ -213,7 +213,7 @@ public class ContinuumRift implements Listener {
                 }
 
                 if (Time == 3) {
-                    randomNote(player);
+                    risingNotes(player);
                 }
 
                 // Obsidian and glass sit 0.9 and 0.3 blocks to each side of the origin, so the
