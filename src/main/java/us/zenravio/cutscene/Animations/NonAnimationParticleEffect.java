@@ -50,8 +50,7 @@ public class NonAnimationParticleEffect {
                 double x = location.getX() + radius * Math.cos(Math.toRadians(angle)) * Math.cos(yaw);
                 double z = location.getZ() + radius * Math.cos(Math.toRadians(angle)) * Math.sin(yaw);
                 double y = location.getY() + radius * Math.sin(Math.toRadians(angle));
-                Location location1 = new Location(location.getWorld(), x, y, z);
-                player.spawnParticle(particle, location1, particleCount, 0, 0, 0, 0);
+                player.spawnParticle(particle, new Location(location.getWorld(), x, y, z), particleCount, 0, 0, 0, 0);
                 angle += 20;
             }
         }.runTaskTimer(CutScene.plugin, 0, 1);
