@@ -70,7 +70,7 @@ public class CreateNPC {
         // the label, but only if the NPC is still spawned.
         Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
             if (npc.isSpawned()) {
-                stand.set((ArmorStand) npcpl.getWorld().spawn(npcpl.getLocation().add(0, 2, 0), ArmorStand.class));
+                stand.set(npcpl.getWorld().spawn(npcpl.getLocation().add(0, 2, 0), ArmorStand.class));
                 stand.get().setSmall(true);
                 stand.get().setCustomName("§aHi! Im an NPC.");
                 stand.get().setCustomNameVisible(true);
@@ -102,14 +102,14 @@ public class CreateNPC {
                 FileConfiguration config = CutScene.plugin.getConfig();
 
                 int IndexInList = MainInventoryListener.shortSaveSlotMap.getOrDefault(p.getUniqueId(), 0);
-                String npcnamei = ApplyNPCCreationTools.npcName.getOrDefault(p.getUniqueId(), null);
+                String npcName = ApplyNPCCreationTools.npcName.getOrDefault(p.getUniqueId(), null);
 
-                String helmet = config.getString("scenes." + IndexInList + ".npc" + npcnamei + ".helmet", "AIR");
-                String chestplate = config.getString("scenes." + IndexInList + ".npc" +npcnamei + ".chestplate", "AIR");
-                String leggings = config.getString("scenes." + IndexInList + ".npc" + npcnamei + ".leggings", "AIR");
-                String boots = config.getString("scenes." + IndexInList + ".npc" + npcnamei + ".boots", "AIR");
-                String mainHand = config.getString("scenes." + IndexInList + ".npc" + npcnamei + ".mainhand", "AIR");
-                String offHand = config.getString("scenes." + IndexInList + ".npc" + npcnamei + ".offhand", "AIR");
+                String helmet = config.getString("scenes." + IndexInList + ".npc" + npcName + ".helmet", "AIR");
+                String chestplate = config.getString("scenes." + IndexInList + ".npc" +npcName + ".chestplate", "AIR");
+                String leggings = config.getString("scenes." + IndexInList + ".npc" + npcName + ".leggings", "AIR");
+                String boots = config.getString("scenes." + IndexInList + ".npc" + npcName + ".boots", "AIR");
+                String mainHand = config.getString("scenes." + IndexInList + ".npc" + npcName + ".mainhand", "AIR");
+                String offHand = config.getString("scenes." + IndexInList + ".npc" + npcName + ".offhand", "AIR");
 
                 npc.getOrAddTrait(Equipment.class).set(Equipment.EquipmentSlot.HELMET, ActionMigrationNPC.combinedItemStack(helmet));
                 npc.getOrAddTrait(Equipment.class).set(Equipment.EquipmentSlot.CHESTPLATE, ActionMigrationNPC.combinedItemStack(chestplate));
@@ -125,17 +125,17 @@ public class CreateNPC {
 
         // Flips the sneak state every second while the NPC is spawned.
         new BukkitRunnable(){
-            boolean checkSneak = false;
+            boolean sneaking = false;
             @Override
             public void run() {
                 if (!npc.isSpawned()){
                     cancel();
                     return;
                 }
-                checkSneak = !checkSneak;
+                sneaking = !sneaking;
 
                 if (npc.isSpawned()) {
-                    npc.setSneaking(checkSneak);
+                    npc.setSneaking(sneaking);
                 }
             }
         }.runTaskTimer(CutScene.plugin, 0L, 20L);
