@@ -81,8 +81,8 @@ public class CreateNPCToolListener implements Listener {
         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_BURP, 1, 2);
 
         if (CutScene.config.contains("scenes." + saveNumber)) {
-            for (String saveSlots : CutScene.config.getConfigurationSection("scenes." + saveNumber).getKeys(false)) {
-                if (saveSlots.matches("pos\\d+"))
+            for (String key : CutScene.config.getConfigurationSection("scenes." + saveNumber).getKeys(false)) {
+                if (key.matches("pos\\d+"))
                     posLength++;
             }
         }
@@ -158,7 +158,7 @@ public class CreateNPCToolListener implements Listener {
     /**
      * A hashmap for the NPC's path speed
      */
-    public static HashMap<UUID, Float> speedIntMap = new HashMap<>();
+    public static HashMap<UUID, Float> speedMap = new HashMap<>();
 
     /**
      * Raises the NPC's path speed by 0.2, starting over at 0.2 once it passes 3.2
@@ -171,7 +171,7 @@ public class CreateNPCToolListener implements Listener {
             return;
         // BigDecimal keeps the 0.2 steps from drifting as a float sum would. A player with no
         // entry starts at 0, so the first click gives 0.2.
-        BigDecimal big = BigDecimal.valueOf(speedIntMap.getOrDefault(player.getUniqueId(), 0F));
+        BigDecimal big = BigDecimal.valueOf(speedMap.getOrDefault(player.getUniqueId(), 0F));
         big = big.add(BigDecimal.valueOf(0.2));
         // 3.2 itself is kept. The next step, 3.4, exceeds it and wraps to 0.2, so speeds cycle
         // through 0.2 to 3.2.
@@ -181,13 +181,12 @@ public class CreateNPCToolListener implements Listener {
         float speed = big.floatValue();
         npc.getNavigator().getDefaultParameters().baseSpeed(speed);
         // Shown as five times the base speed: 0.2 appears as 1.0 and 3.2 as 16.0.
-        String title = String.format("§a%.1f", speed * 5);
-        player.sendTitle("§e§lWalk Speed: §6", title, 10, 30, 10);
-        speedIntMap.put(player.getUniqueId(), speed);
+        player.sendTitle("§e§lWalk Speed: §6", String.format("§a%.1f", speed * 5), 10, 30, 10);
+        speedMap.put(player.getUniqueId(), speed);
         // Random pitch in the range 1 to 2.
         float pitch = (SaveStuff.random.nextFloat() + 1);
         player.playSound(player.getLocation(), Sound.ENTITY_FIREWORK_ROCKET_LAUNCH, 1f, pitch);
-        // Also stored in the scene config. speedIntMap only carries the value between clicks.
+        // Also stored in the scene config. speedMap only carries the value between clicks.
         config.set("scenes." + saveNumber + ".npc" + ApplyNPCCreationTools.npcName.getOrDefault(player.getUniqueId(), null) + ".speed", (double) speed);
         CutScene.plugin.saveConfig();
     }
@@ -326,7 +325,7 @@ public class CreateNPCToolListener implements Listener {
                         // Clearing the path counter makes the next NPC's goals start at index 0.
                         // Removing hasCreatedNPC makes the path markers delete themselves.
                         getCurrentPathPoint.remove(player.getUniqueId());
-                        speedIntMap.remove(player.getUniqueId());
+                        speedMap.remove(player.getUniqueId());
                         CreateNPC.hasCreatedNPC.remove(player);
                         ClipboardNPC.previewPositions.remove(player.getUniqueId());
 
