@@ -33,8 +33,8 @@ public class ActionMigrationNPC {
      * Turns a config material name such as "DIAMOND_HELMET" into a one-item stack. Callers default
      * every unset slot to "AIR", and an unknown name also gives AIR.
      */
-    public static ItemStack combinedItemStack(String Helmet){
-        Material material = Material.getMaterial(Helmet);
+    public static ItemStack combinedItemStack(String materialName){
+        Material material = Material.getMaterial(materialName);
         return new ItemStack(material != null ? material : Material.AIR);
     }
 
