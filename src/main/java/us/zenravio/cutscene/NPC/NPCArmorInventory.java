@@ -44,16 +44,16 @@ public class NPCArmorInventory implements Listener {
         }
         FileConfiguration file = CutScene.plugin.getConfig();
         //Saved equipment of the NPC, AIR when none is set.
-        int saveSlots = MainInventoryListener.shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
+        int saveNumber = MainInventoryListener.shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
         String whichNPC = ApplyNPCCreationTools.npcName.getOrDefault(player.getUniqueId(), null);
 
         // Missing entries default to "AIR", an empty slot.
-        String helmet = file.getString("scenes." + saveSlots + ".npc" + whichNPC + ".helmet", "AIR");
-        String chestplate = file.getString("scenes." + saveSlots + ".npc" + whichNPC + ".chestplate", "AIR");
-        String leggings = file.getString("scenes." + saveSlots + ".npc" + whichNPC + ".leggings", "AIR");
-        String boots = file.getString("scenes." + saveSlots + ".npc" + whichNPC + ".boots", "AIR");
-        String mainhand = file.getString("scenes." + saveSlots + ".npc" + whichNPC + ".mainhand", "AIR");
-        String offhand = file.getString("scenes." + saveSlots + ".npc" + whichNPC + ".offhand", "AIR");
+        String helmet = file.getString("scenes." + saveNumber + ".npc" + whichNPC + ".helmet", "AIR");
+        String chestplate = file.getString("scenes." + saveNumber + ".npc" + whichNPC + ".chestplate", "AIR");
+        String leggings = file.getString("scenes." + saveNumber + ".npc" + whichNPC + ".leggings", "AIR");
+        String boots = file.getString("scenes." + saveNumber + ".npc" + whichNPC + ".boots", "AIR");
+        String mainhand = file.getString("scenes." + saveNumber + ".npc" + whichNPC + ".mainhand", "AIR");
+        String offhand = file.getString("scenes." + saveNumber + ".npc" + whichNPC + ".offhand", "AIR");
 
 
         // Armour runs down column 4 (13, 22, 31, 40), with the hands on either side of the
@@ -75,11 +75,11 @@ public class NPCArmorInventory implements Listener {
         // Runs 10 ticks after the click, so it reads the slot after the click has moved the item.
         // Only the material name is stored.
         FileConfiguration file = CutScene.plugin.getConfig();
-        int saveSlots = MainInventoryListener.shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
+        int saveNumber = MainInventoryListener.shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
         String whichNPC = ApplyNPCCreationTools.npcName.getOrDefault(player.getUniqueId(), null);
         // An emptied slot is saved as AIR, which takes the equipment off.
         ItemStack item = event.getClickedInventory().getItem(slot);
-        file.set("scenes." + saveSlots + ".npc" + whichNPC + "." + saveString, item == null ? "AIR" : item.getType().toString());
+        file.set("scenes." + saveNumber + ".npc" + whichNPC + "." + saveString, item == null ? "AIR" : item.getType().toString());
         CutScene.plugin.saveConfig();
     }
 
