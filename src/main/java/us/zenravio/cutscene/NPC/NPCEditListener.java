@@ -210,9 +210,9 @@ public class NPCEditListener implements Listener {
 
             // The typed name is the lookup key. Only a key with the same exact case is reported as
             // existing.
-            String npc = fileConfiguration.getString("scenes." + slot + ".npc" + event.getMessage().replaceAll("§.", "") + ".name");
+            String existingName = fileConfiguration.getString("scenes." + slot + ".npc" + event.getMessage().replaceAll("§.", "") + ".name");
 
-            if (npc != null && npc.equalsIgnoreCase(event.getMessage().replaceAll("§.", ""))) {
+            if (existingName != null && existingName.equalsIgnoreCase(event.getMessage().replaceAll("§.", ""))) {
                 player.sendMessage(CutScene.PluginPrefix + "§cName already exists!");
                 player.playSound(player.getLocation(), Sound.ENTITY_CAT_AMBIENT, 1, 0.1f);
             } else {
