@@ -38,8 +38,7 @@ public class ProfileSearchResultsResponse extends Response {
 	            }
 	        } else {
 	            // On the error path profiles stays null, so getProfiles() can return null.
-	            GameProfile[] profiles = context.deserialize(json, GameProfile[].class);
-	            response.profiles = profiles;
+	            response.profiles = context.deserialize(json, GameProfile[].class);
 	        }
 
 	        return response;
