@@ -65,9 +65,9 @@ public class ActionEditListener implements Listener{
 		// The inventory is recognised by title only, compared case-insensitively.
 		if(e.getView().getTitle().equalsIgnoreCase(ActionsInventory.ActionsInventoryTitleString)) {
 	
-			ItemStack cm = e.getCurrentItem();
+			ItemStack clicked = e.getCurrentItem();
 			
-			if(cm.getType().equals(Material.PAPER)) {
+			if(clicked.getType().equals(Material.PAPER)) {
 				// Stored before the click type is checked, so any click replaces the player's
 				// pending key: paper in slot 3 gives "titleID3".
 				IDMap.put(p.getUniqueId(), "titleID" + e.getSlot());	
@@ -84,7 +84,7 @@ public class ActionEditListener implements Listener{
 				}	
 			}
 			
-			if(cm.getType().equals(Material.COMMAND_BLOCK)) {
+			if(clicked.getType().equals(Material.COMMAND_BLOCK)) {
 				IDMap.put(p.getUniqueId(), "commandID" + e.getSlot());	
 				if(e.getClick().equals(ClickType.RIGHT)) {					
 					config.set("scenes." + shortSaveSlot + "." + IDMap.getOrDefault(p.getUniqueId(), null), null);
@@ -94,7 +94,7 @@ public class ActionEditListener implements Listener{
 				}	
 			}
 			
-			if(cm.getType().equals(Material.OAK_SIGN)) {
+			if(clicked.getType().equals(Material.OAK_SIGN)) {
 				IDMap.put(p.getUniqueId(), "sendMessageID" + e.getSlot());	
 				if(e.getClick().equals(ClickType.RIGHT)) {					
 					config.set("scenes." + shortSaveSlot + "." + IDMap.getOrDefault(p.getUniqueId(), null), null);
@@ -104,7 +104,7 @@ public class ActionEditListener implements Listener{
 				}	
 			}
 
-			if(cm.getType().equals(Material.END_CRYSTAL)) {
+			if(clicked.getType().equals(Material.END_CRYSTAL)) {
 				IDMap.put(p.getUniqueId(), "createExplosionID" + e.getSlot());	
 				if(e.getClick().equals(ClickType.RIGHT)) {					
 					config.set("scenes." + shortSaveSlot + "." + IDMap.getOrDefault(p.getUniqueId(), null), null);
@@ -116,7 +116,7 @@ public class ActionEditListener implements Listener{
 			
 			// Player heads are keyed by their display name rather than slot, and do not update
 			// IDMap.
-			if(cm.getType().equals(Material.PLAYER_HEAD)) {
+			if(clicked.getType().equals(Material.PLAYER_HEAD)) {
 				if(e.getClick().equals(ClickType.RIGHT)) {					
 					config.set("scenes." + shortSaveSlot + "." + e.getCurrentItem().getItemMeta().getDisplayName(), null);
 					CutScene.plugin.saveConfig();	
@@ -125,7 +125,7 @@ public class ActionEditListener implements Listener{
 				}	
 			}
 			
-			if(cm.getType().equals(Material.BLAZE_ROD)) {
+			if(clicked.getType().equals(Material.BLAZE_ROD)) {
 				IDMap.put(p.getUniqueId(), "actionBarID" + e.getSlot());	
 				if(e.getClick().equals(ClickType.RIGHT)) {					
 					config.set("scenes." + shortSaveSlot + "." + IDMap.getOrDefault(p.getUniqueId(), null), null);
