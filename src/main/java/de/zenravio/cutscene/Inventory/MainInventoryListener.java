@@ -95,7 +95,7 @@ public class MainInventoryListener implements Listener
         Location spawnLoc = p.getLocation();
         // The stand starts two blocks behind the player, opposite their view direction.
         spawnLoc.add(spawnLoc.getDirection().multiply(-2));
-        final ArmorStand armorStand = (ArmorStand) p.getWorld().spawn(spawnLoc, ArmorStand.class);
+        final ArmorStand armorStand = p.getWorld().spawn(spawnLoc, ArmorStand.class);
         // The stand is tagged with a metadata key made from the player's UUID and the "Honig"
         // suffix.
         armorStand.setMetadata(p.getUniqueId() + "Honig", new FixedMetadataValue(CutScene.plugin, p.getUniqueId() + "Honig"));
