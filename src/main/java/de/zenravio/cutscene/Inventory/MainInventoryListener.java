@@ -123,19 +123,19 @@ public class MainInventoryListener implements Listener
             final boolean statusSong = config.getBoolean("scenes." + slot + ".statusSong");
 
 
-            final double x1 = config.getDouble("scenes." + slot + ".0.x");
-            final double y1 = config.getDouble("scenes." + slot + ".0.y");
-            final double z1 = config.getDouble("scenes." + slot + ".0.z");
+            final double startX = config.getDouble("scenes." + slot + ".0.x");
+            final double startY = config.getDouble("scenes." + slot + ".0.y");
+            final double startZ = config.getDouble("scenes." + slot + ".0.z");
 
-            final float pitch1 = (float) config.getDouble("scenes." + slot + ".0.pitch");
-            final float yaw1 = (float) config.getDouble("scenes." + slot + ".0.yaw");
+            final float startPitch = (float) config.getDouble("scenes." + slot + ".0.pitch");
+            final float startYaw = (float) config.getDouble("scenes." + slot + ".0.yaw");
 
             final String gotSong = config.getString("scenes." + slot + ".song");
 
 
             // The stand is moved again after teleporting to frame 0, so it sits two blocks behind
             // the scene's start rather than the player's old position.
-            p.teleport(new Location(p.getWorld(), x1, y1, z1, yaw1, pitch1));
+            p.teleport(new Location(p.getWorld(), startX, startY, startZ, startYaw, startPitch));
             spawnLoc = p.getLocation();
             spawnLoc.add(spawnLoc.getDirection().multiply(-2));
             armorStand.teleport(spawnLoc);
@@ -213,13 +213,13 @@ public class MainInventoryListener implements Listener
                 // These copies exist because the loop reassigns the originals, which makes them
                 // not effectively final. The anonymous runnable can only capture effectively final
                 // locals.
-                final boolean finalTeleportStatus1 = finalTeleportStatus;
+                final boolean statusTeleportEnd = finalTeleportStatus;
 
-                final double finalFX1 = finalFX;
-                final double finalFY1 = finalFY;
-                final double finalFZ1 = finalFZ;
-                final float finalFYaw1 = finalFYaw;
-                final float finalFPitch1 = finalFPitch;
+                final double xEnd = finalFX;
+                final double yEnd = finalFY;
+                final double zEnd = finalFZ;
+                final float yawEnd = finalFYaw;
+                final float pitchEnd = finalFPitch;
 
                 new BukkitRunnable()
                 {
@@ -240,8 +240,8 @@ public class MainInventoryListener implements Listener
                         // same.
                         SongManager.stopTheSongList.add(p);
 
-                        if(finalTeleportStatus1)
-                            p.teleport(new Location(p.getWorld(), finalFX1, finalFY1, finalFZ1, finalFYaw1, finalFPitch1));
+                        if(statusTeleportEnd)
+                            p.teleport(new Location(p.getWorld(), xEnd, yEnd, zEnd, yawEnd, pitchEnd));
                     }
                 }.runTaskLater(CutScene.plugin, times);
 
@@ -563,11 +563,11 @@ public class MainInventoryListener implements Listener
 
                         CutScene.plugin.saveConfig();
 
-                        final double x1 = config.getDouble("scenes." + gotSlot + ".xEnd");
-                        final double y1 = config.getDouble("scenes." + gotSlot + ".yEnd");
-                        final double z1 = config.getDouble("scenes." + gotSlot + ".zEnd");
-                        final float pitch1 = (float) config.getDouble("scenes." + gotSlot + ".pitchEnd");
-                        final float yaw1 = (float) config.getDouble("scenes." + gotSlot + ".yawEnd");
+                        final double xEnd = config.getDouble("scenes." + gotSlot + ".xEnd");
+                        final double yEnd = config.getDouble("scenes." + gotSlot + ".yEnd");
+                        final double zEnd = config.getDouble("scenes." + gotSlot + ".zEnd");
+                        final float pitchEnd = (float) config.getDouble("scenes." + gotSlot + ".pitchEnd");
+                        final float yawEnd = (float) config.getDouble("scenes." + gotSlot + ".yawEnd");
                         final boolean status = config.getBoolean("scenes." + gotSlot + ".statusTeleportEnd");
 
                         ItemMeta teleportEndItemMeta = clicked.getItemMeta();
@@ -576,8 +576,8 @@ public class MainInventoryListener implements Listener
                                 "§7Sets the location where the player will",
                                 "§7be teleported when the cutscene ends.",
                                 "",
-                                "§e✦ §6§lLEFT CLICK §8➦ §7x:§a" + String.format("%.1f", x1) + " §7y:§a" + String.format("%.1f", y1) + " §7z:§a" + String.format("%.1f", z1) + " §7pitch:§a"
-                                        + String.format("%.1f", pitch1) + " §7yaw:§a" + String.format("%.1f", yaw1),
+                                "§e✦ §6§lLEFT CLICK §8➦ §7x:§a" + String.format("%.1f", xEnd) + " §7y:§a" + String.format("%.1f", yEnd) + " §7z:§a" + String.format("%.1f", zEnd) + " §7pitch:§a"
+                                        + String.format("%.1f", pitchEnd) + " §7yaw:§a" + String.format("%.1f", yawEnd),
                                 "",
                                 status ? "§e➦ §aActive §a§lRIGHT CLICK" : "§e➦ §cInactive §c§lRIGHT CLICK"));
 
@@ -645,9 +645,9 @@ public class MainInventoryListener implements Listener
 
                             CutScene.plugin.saveConfig();
 
-                            final double x1 = config.getDouble("scenes." + gotSlot + ".xNearLocation");
-                            final double y1 = config.getDouble("scenes." + gotSlot + ".yNearLocation");
-                            final double z1 = config.getDouble("scenes." + gotSlot + ".zNearLocation");
+                            final double xNearLocation = config.getDouble("scenes." + gotSlot + ".xNearLocation");
+                            final double yNearLocation = config.getDouble("scenes." + gotSlot + ".yNearLocation");
+                            final double zNearLocation = config.getDouble("scenes." + gotSlot + ".zNearLocation");
                             final int distance = config.getInt("scenes." + gotSlot + ".rangeNearLocation");
 
 
@@ -657,7 +657,7 @@ public class MainInventoryListener implements Listener
                                     "§7When a player is near a certain",
                                     "§7location this cutscene will be played.",
                                     "",
-                                    "§e✦ §6§lLEFT CLICK §8➦ §7x:§a" + String.format("%.1f", x1) + " §7y:§a" + String.format("%.1f", y1) + " §7z:§a" + String.format("%.1f", z1),
+                                    "§e✦ §6§lLEFT CLICK §8➦ §7x:§a" + String.format("%.1f", xNearLocation) + " §7y:§a" + String.format("%.1f", yNearLocation) + " §7z:§a" + String.format("%.1f", zNearLocation),
 
                                     "§e✦ §e§lRIGHT CLICK §8➦ §7Distance from Location to player required to activate: §a" + distance,
                                     "",
