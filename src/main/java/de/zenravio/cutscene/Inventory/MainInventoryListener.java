@@ -810,8 +810,8 @@ public class MainInventoryListener implements Listener
         // needed. A null here restores an empty slot.
         saveItemStackSlot5.put(p, p.getInventory().getItem(4));
 
-        ItemStack stickorsomething = new ItemStack(Material.STICK);
-        ItemMeta stickItemMeta = stickorsomething.getItemMeta();
+        ItemStack stick = new ItemStack(Material.STICK);
+        ItemMeta stickItemMeta = stick.getItemMeta();
 
         // Lore and name are applied only when the stick has meta. The meta is set back either way.
         if(stickItemMeta != null)
@@ -819,8 +819,8 @@ public class MainInventoryListener implements Listener
             stickItemMeta.setDisplayName("§4§k.. §c§lParchlak §4§k..");
             stickItemMeta.setLore(Arrays.asList("", "§6§lLEFTCLICK §eTo change your fly speed!", "§6§lRIGHTCLICK §eTo change your walk speed!"));
         }
-        stickorsomething.setItemMeta(stickItemMeta);
-        p.getInventory().setItem(4, stickorsomething);
+        stick.setItemMeta(stickItemMeta);
+        p.getInventory().setItem(4, stick);
 
 
 
