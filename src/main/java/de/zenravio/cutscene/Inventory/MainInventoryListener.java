@@ -845,9 +845,7 @@ public class MainInventoryListener implements Listener
 
                         createAScene(p, Name);
 
-                        ItemStack returnItem = saveItemStackSlot5.getOrDefault(p, null);
-
-                        p.getInventory().setItem(4, returnItem);
+                        p.getInventory().setItem(4, saveItemStackSlot5.getOrDefault(p, null));
 
                         shortName.remove(p);
                         done = true;
