@@ -147,15 +147,15 @@ public class Command implements CommandExecutor {
 				
 			} else if (args.length == 1) {
 				
-				String command1 = args[0];
+				String subCommand = args[0];
 				
-				if (command1.equalsIgnoreCase("help") && player.hasPermission("kingscenes.cutsceneinventory")) {
+				if (subCommand.equalsIgnoreCase("help") && player.hasPermission("kingscenes.cutsceneinventory")) {
 					
 					sendHelp(player);
 					
 				}
 				
-				if (command1.equalsIgnoreCase("reload") && player.hasPermission("kingscenes.reloadconfig")) {
+				if (subCommand.equalsIgnoreCase("reload") && player.hasPermission("kingscenes.reloadconfig")) {
 
 					CutScene.plugin.reloadConfig();
 
@@ -167,29 +167,29 @@ public class Command implements CommandExecutor {
 
 				}
 				
-				if (command1.equalsIgnoreCase("recalculateduration") && player.hasPermission("kingscenes.recalculateduration")) {
+				if (subCommand.equalsIgnoreCase("recalculateduration") && player.hasPermission("kingscenes.recalculateduration")) {
 					
 					sendHelp(player);
 					
 				}
 				
-				if (command1.equalsIgnoreCase("stopkingscene") && player.hasPermission("kingscenes.stopkingscene")) {
+				if (subCommand.equalsIgnoreCase("stopkingscene") && player.hasPermission("kingscenes.stopkingscene")) {
 					
 					sendHelp(player);
 					
 				}
 				
-				if (command1.equalsIgnoreCase("playkingscene") && player.hasPermission("kingscenes.playscenecommand")) {
+				if (subCommand.equalsIgnoreCase("playkingscene") && player.hasPermission("kingscenes.playscenecommand")) {
 					
 					sendHelp(player);
 					
 				}
 
-				if (command1.equalsIgnoreCase("data") && player.hasPermission("kingscenes.cutsceneinventory")) {
+				if (subCommand.equalsIgnoreCase("data") && player.hasPermission("kingscenes.cutsceneinventory")) {
 
-					boolean x = !CutScene.config.getBoolean("Kingscenes.0.sendData", true);
+					boolean sendData = !CutScene.config.getBoolean("Kingscenes.0.sendData", true);
 
-					CutScene.config.set("Kingscenes.0.sendData", x);
+					CutScene.config.set("Kingscenes.0.sendData", sendData);
 
 					CutScene.plugin.saveConfig();
 
@@ -199,27 +199,27 @@ public class Command implements CommandExecutor {
 				
 			} else if (args.length == 2) {
 				
-				String command1 = args[0];
+				String subCommand = args[0];
 				
-				if (command1.equalsIgnoreCase("recalculateduration") && player.hasPermission("kingscenes.recalculateduration")) {
+				if (subCommand.equalsIgnoreCase("recalculateduration") && player.hasPermission("kingscenes.recalculateduration")) {
 					
 					RecalculateDuration.Go(player, args[1]);
 					
 				}
 				
-				if (command1.equalsIgnoreCase("stopkingscene") && player.hasPermission("kingscenes.stopkingscene")) {
+				if (subCommand.equalsIgnoreCase("stopkingscene") && player.hasPermission("kingscenes.stopkingscene")) {
 					
 					stopKingscene(player, args[1]);
 					
 				}
 				
-				if (command1.equalsIgnoreCase("playkingscene") && player.hasPermission("kingscenes.playscenecommand")) {
+				if (subCommand.equalsIgnoreCase("playkingscene") && player.hasPermission("kingscenes.playscenecommand")) {
 					
 					sendHelp(player);
 					
 				}
 
-				if (command1.equalsIgnoreCase("stopcollection") && player.hasPermission("kingscenes.playcollection")) {
+				if (subCommand.equalsIgnoreCase("stopcollection") && player.hasPermission("kingscenes.playcollection")) {
 
 					CollectionInventory.stopCollection(player, args[1]);
 
@@ -227,7 +227,7 @@ public class Command implements CommandExecutor {
 				
 			} else if (args.length == 3) {
 				
-				String command1 = args[0];
+				String subCommand = args[0];
 				String playerName = args[2];
 				
 				if (playerName.equalsIgnoreCase("%player%")) {
@@ -236,13 +236,13 @@ public class Command implements CommandExecutor {
 					
 				}
 				
-				if (command1.equalsIgnoreCase("playkingscene") && player.hasPermission("kingscenes.playscenecommand")) {
+				if (subCommand.equalsIgnoreCase("playkingscene") && player.hasPermission("kingscenes.playscenecommand")) {
 					
 					PlaySceneCommand.Go(player, args[1], playerName);
 					
 				}
 
-				if (command1.equalsIgnoreCase("playcollection") && player.hasPermission("kingscenes.playcollection")) {
+				if (subCommand.equalsIgnoreCase("playcollection") && player.hasPermission("kingscenes.playcollection")) {
 
 					try {
 						CollectionInventory.StartCollection(player, Integer.parseInt(args[1]) - 1, playerName);
@@ -278,21 +278,21 @@ public class Command implements CommandExecutor {
 					
 			} else if (args.length == 2) {
 				
-				String command1 = args[0];
+				String subCommand = args[0];
 				
-				if (command1.equalsIgnoreCase("recalculateduration")) {
+				if (subCommand.equalsIgnoreCase("recalculateduration")) {
 					
 					Bukkit.getLogger().info("You must be player!");
 					
 				}
 				
-				if (command1.equalsIgnoreCase("stopkingscene")) {
+				if (subCommand.equalsIgnoreCase("stopkingscene")) {
 					
 					stopKingscene(null, args[1]);
 					
 				}
 
-				if (command1.equalsIgnoreCase("stopcollection")) {
+				if (subCommand.equalsIgnoreCase("stopcollection")) {
 
 					CollectionInventory.stopCollection(null, args[1]);
 
@@ -300,16 +300,16 @@ public class Command implements CommandExecutor {
 				
 			} else if (args.length == 3) {
 				
-				String command1 = args[0];
+				String subCommand = args[0];
 				String playerName = args[2];
 				
-				if (command1.equalsIgnoreCase("playkingscene")) {
+				if (subCommand.equalsIgnoreCase("playkingscene")) {
 					
 					PlaySceneCommand.Go(null, args[1], playerName);
 					
 				}
 
-				if (command1.equalsIgnoreCase("playcollection")) {
+				if (subCommand.equalsIgnoreCase("playcollection")) {
 
 					try {
 						CollectionInventory.StartCollection(null, Integer.parseInt(args[1]) - 1, playerName);
