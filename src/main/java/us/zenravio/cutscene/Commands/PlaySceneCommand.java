@@ -39,9 +39,9 @@ public class PlaySceneCommand implements CommandExecutor {
 		
 		if (!playerName.equalsIgnoreCase("all")) {
 
-			Player player1 = Bukkit.getPlayer(playerName);
+			Player target = Bukkit.getPlayer(playerName);
 			
-			if (player1 == null || !player1.isOnline()) {
+			if (target == null || !target.isOnline()) {
 				
 				if (player != null) {
 					
@@ -58,28 +58,28 @@ public class PlaySceneCommand implements CommandExecutor {
 			
 			if (cameraType.equalsIgnoreCase("Easy Camera")) {
 
-				MainInventoryListener.playScene(player1, space);
+				MainInventoryListener.playScene(target, space);
 
 			}
 
 			else if (cameraType.equalsIgnoreCase("Advanced Camera")) {
 
-				AdvancedCameraListener.playAdvancedCutscene(player1, space);
+				AdvancedCameraListener.playAdvancedCutscene(target, space);
 			}
 			
 		} else {
 			
-			for (Player player1 : Bukkit.getOnlinePlayers()) {
+			for (Player target : Bukkit.getOnlinePlayers()) {
 				
 				if (cameraType.equalsIgnoreCase("Easy Camera")) {
 					
-					MainInventoryListener.playScene(player1, space);
+					MainInventoryListener.playScene(target, space);
 					
 				}
 				
 				else if (cameraType.equalsIgnoreCase("Advanced Camera")) {
 					
-					AdvancedCameraListener.playAdvancedCutscene(player1, space);
+					AdvancedCameraListener.playAdvancedCutscene(target, space);
 				}
 				
 			}
@@ -122,14 +122,14 @@ public class PlaySceneCommand implements CommandExecutor {
 				
 				try {
 					
-					int amount = Integer.parseInt(args[0]);
-					int space = amount - 1;
+					int sceneSlot = Integer.parseInt(args[0]);
+					int space = sceneSlot - 1;
 					
 					String cameraType = config.getString("scenes." + space + ".cameraType");
 					
 					if (config.getString("scenes." + space) == null) {
 						
-						player.sendMessage(CutScene.PluginPrefix + "§cCutscene #" + amount + " could not be found!");
+						player.sendMessage(CutScene.PluginPrefix + "§cCutscene #" + sceneSlot + " could not be found!");
 						
 						return false;
 					}
@@ -163,23 +163,23 @@ public class PlaySceneCommand implements CommandExecutor {
 				
 				try {
 					
-					int amount = Integer.parseInt(args[0]);
-					int space = amount - 1;
+					int sceneSlot = Integer.parseInt(args[0]);
+					int space = sceneSlot - 1;
 					
 					String cameraType = config.getString("scenes." + space + ".cameraType");
 					
 					if (config.getString("scenes." + space) == null) {
 						
-						player.sendMessage(CutScene.PluginPrefix + "§cCutscene #" + amount + " could not be found!");
+						player.sendMessage(CutScene.PluginPrefix + "§cCutscene #" + sceneSlot + " could not be found!");
 						
 						return false;
 					}
 					
 					if (!playerName.equalsIgnoreCase("all")) {
 
-						Player player1 = Bukkit.getPlayer(playerName);
+						Player target = Bukkit.getPlayer(playerName);
 						
-						if (player1 == null || !player1.isOnline()) {
+						if (target == null || !target.isOnline()) {
 							
 							player.sendMessage(CutScene.PluginPrefix + "§cThis player is not online!");
 							
@@ -188,30 +188,30 @@ public class PlaySceneCommand implements CommandExecutor {
 						
 						if (cameraType.equalsIgnoreCase("Easy Camera")) {
 
-							MainInventoryListener.playScene(player1, space);
+							MainInventoryListener.playScene(target, space);
 
 						}
 
 						else if (cameraType.equalsIgnoreCase("Advanced Camera")) {
 
-							AdvancedCameraListener.playAdvancedCutscene(player1, space);
+							AdvancedCameraListener.playAdvancedCutscene(target, space);
 						}
 						
 						return true;
 						
 					} else {
 						
-						for (Player player1 : Bukkit.getOnlinePlayers()) {
+						for (Player target : Bukkit.getOnlinePlayers()) {
 							
 							if (cameraType.equalsIgnoreCase("Easy Camera")) {
 								
-								MainInventoryListener.playScene(player1, space);
+								MainInventoryListener.playScene(target, space);
 								
 							}
 							
 							else if (cameraType.equalsIgnoreCase("Advanced Camera")) {
 								
-								AdvancedCameraListener.playAdvancedCutscene(player1, space);
+								AdvancedCameraListener.playAdvancedCutscene(target, space);
 								
 							}
 							
@@ -241,23 +241,23 @@ public class PlaySceneCommand implements CommandExecutor {
 					
 					try {
 						
-						int amount = Integer.parseInt(args[0]);
-						int space = amount - 1;
+						int sceneSlot = Integer.parseInt(args[0]);
+						int space = sceneSlot - 1;
 						
 						String cameraType = config.getString("scenes." + space + ".cameraType");
 						
 						if (config.getString("scenes." + space) == null) {
 							
-							Bukkit.getLogger().warning(CutScene.PluginPrefix + "§cCutscene #" + amount + " could not be found!");
+							Bukkit.getLogger().warning(CutScene.PluginPrefix + "§cCutscene #" + sceneSlot + " could not be found!");
 							
 							return false;
 						}
 						
 						if (!playerName.equalsIgnoreCase("all")) {
 
-							Player player1 = Bukkit.getPlayer(playerName);
+							Player target = Bukkit.getPlayer(playerName);
 							
-							if (player1 == null || !player1.isOnline()) {
+							if (target == null || !target.isOnline()) {
 								
 								Bukkit.getLogger().warning(CutScene.PluginPrefix + "§cThis player is not online!");
 								
@@ -266,13 +266,13 @@ public class PlaySceneCommand implements CommandExecutor {
 							
 							if (cameraType.equalsIgnoreCase("Easy Camera")) {
 
-								MainInventoryListener.playScene(player1, space);
+								MainInventoryListener.playScene(target, space);
 
 							}
 
 							else if (cameraType.equalsIgnoreCase("Advanced Camera")) {
 
-								AdvancedCameraListener.playAdvancedCutscene(player1, space);
+								AdvancedCameraListener.playAdvancedCutscene(target, space);
 							}
 							
 							Bukkit.getLogger().info(CutScene.PluginPrefix + "Success!");
@@ -281,17 +281,17 @@ public class PlaySceneCommand implements CommandExecutor {
 							
 						} else {
 						
-							for (Player player1 : Bukkit.getOnlinePlayers()) {
+							for (Player target : Bukkit.getOnlinePlayers()) {
 							
 								if (cameraType.equalsIgnoreCase("Easy Camera")) {
 
-									MainInventoryListener.playScene(player1, space);
+									MainInventoryListener.playScene(target, space);
 
 								}
 
 								else if (cameraType.equalsIgnoreCase("Advanced Camera")) {
 
-									AdvancedCameraListener.playAdvancedCutscene(player1, space);
+									AdvancedCameraListener.playAdvancedCutscene(target, space);
 								}
 								
 								Bukkit.getLogger().info(CutScene.PluginPrefix + "Success!");
