@@ -86,7 +86,7 @@ public class RecalculateDuration {
         int pointMaxCount = (int) (loc1.distance(loc2) * 10);
         // Start and end angles are read once, so later changes to loc1 or loc2 do not affect a
         // move already running.
-        float currentYaw = loc1.getYaw(), targetYaw = loc2.getYaw(), projectilePitch = loc1.getPitch(), targetPitch = loc2.getPitch();
+        float currentYaw = loc1.getYaw(), targetYaw = loc2.getYaw(), currentPitch = loc1.getPitch(), targetPitch = loc2.getPitch();
 
         //disable gravity
         entity.setGravity(false);
@@ -127,11 +127,11 @@ public class RecalculateDuration {
                             loc.setYaw(yaw);
                             float maxPitchSteps = 60;
                             if (pitchSupport) {
-                                float pitchDifference = targetPitch - projectilePitch;
+                                float pitchDifference = targetPitch - currentPitch;
                                 float pitchIncrement = pitchDifference / maxPitchSteps;
                                 // The min() clamp stops pitch from overshooting after step 60.
                                 // signum restores the direction.
-                                float limitedPitch = projectilePitch + Math.min(Math.abs(pitchIncrement * currentMovePoint), Math.abs(pitchDifference)) * Math.signum(pitchIncrement);
+                                float limitedPitch = currentPitch + Math.min(Math.abs(pitchIncrement * currentMovePoint), Math.abs(pitchDifference)) * Math.signum(pitchIncrement);
                                 loc.setPitch(limitedPitch);
                             }
                         } else {
@@ -149,9 +149,9 @@ public class RecalculateDuration {
                             float limitedYaw = currentYaw + Math.min(Math.abs(yawIncrement * currentMovePoint), Math.abs(yawDifference)) * Math.signum(yawIncrement);
 
                             if (pitchSupport) {
-                                float pitchDifference = targetPitch - projectilePitch;
+                                float pitchDifference = targetPitch - currentPitch;
                                 float pitchIncrement = pitchDifference / maxSteps;
-                                float limitedPitch = projectilePitch + Math.min(Math.abs(pitchIncrement * currentMovePoint), Math.abs(pitchDifference)) * Math.signum(pitchIncrement);
+                                float limitedPitch = currentPitch + Math.min(Math.abs(pitchIncrement * currentMovePoint), Math.abs(pitchDifference)) * Math.signum(pitchIncrement);
                                 loc.setPitch(limitedPitch);
                             }
 
@@ -244,7 +244,7 @@ public class RecalculateDuration {
         }
 
         // spawns the invisible entity at the first location
-        ArmorStand entity = (ArmorStand) locations.get(0).getWorld().spawn(locations.get(0), ArmorStand.class);
+        ArmorStand entity = locations.get(0).getWorld().spawn(locations.get(0), ArmorStand.class);
         // No gravity keeps the stand exactly on each point between moves.
         entity.setGravity(false);
         entity.setVisible(false);
@@ -348,16 +348,16 @@ public class RecalculateDuration {
     }
 
     /**
-     * usernameInput is a one-based slot number, while config keys are zero-based. For example, "3"
+     * slotInput is a one-based slot number, while config keys are zero-based. For example, "3"
      * reads scenes.2.
      */
-    public static void Go(Player player, String usernameInput) {
+    public static void Go(Player player, String slotInput) {
 
         int Slot;
 
         int SlotNew = 0;
         try {
-            SlotNew = Integer.parseInt(usernameInput);
+            SlotNew = Integer.parseInt(slotInput);
             Slot = SlotNew - 1;
         } catch (NumberFormatException exeption) {
             player.sendMessage(CutScene.PluginPrefix + "§cCouldn't read this number! :/");
