@@ -113,9 +113,7 @@ public class StopCutscene implements CommandExecutor, Listener {
             if (player.hasPermission("kingscene.stopkingscene")) {
 
                 if (arg.length == 0) {
-                    boolean previousState = AdvancedCameraListener.isCurrentInAKingscene.contains(player);
-
-                    if (previousState) {
+                    if (AdvancedCameraListener.isCurrentInAKingscene.contains(player)) {
                         player.sendMessage(CutScene.PluginPrefix + "§aStopped the Kingscene for yourself!");
                         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
                         removeCleanFromKingscenes(player);
@@ -128,17 +126,13 @@ public class StopCutscene implements CommandExecutor, Listener {
 
                     // getPlayer only finds online players, so null covers both unknown and offline
                     // names.
-                    Player targetUsername = Bukkit.getPlayer(arg[0]);
+                    Player target = Bukkit.getPlayer(arg[0]);
 
-                    if (targetUsername != null) {
-
-                        Player target = (Player) targetUsername;
+                    if (target != null) {
 
                         if (target.isOnline()) {
 
-                            boolean previousState = AdvancedCameraListener.isCurrentInAKingscene.contains(target);
-
-                            if (previousState) {
+                            if (AdvancedCameraListener.isCurrentInAKingscene.contains(target)) {
 
                                 // Naming yourself gets the self wording.
                                 if (target.getName().equalsIgnoreCase(player.getName())) {
@@ -179,17 +173,13 @@ public class StopCutscene implements CommandExecutor, Listener {
             // console access
             if (arg.length == 1) {
 
-                Player targetUsername = Bukkit.getPlayer(arg[0]);
+                Player target = Bukkit.getPlayer(arg[0]);
 
-                if (targetUsername != null) {
-
-                    Player target = (Player) targetUsername;
+                if (target != null) {
 
                     if (target.isOnline()) {
 
-                        boolean previousState = AdvancedCameraListener.isCurrentInAKingscene.contains(target);
-
-                        if (previousState) {
+                        if (AdvancedCameraListener.isCurrentInAKingscene.contains(target)) {
 
                             Bukkit.getLogger().info("Stopped the Kingscene for: " + target.getName());
                             removeCleanFromKingscenes(target);
@@ -217,7 +207,6 @@ public class StopCutscene implements CommandExecutor, Listener {
      */
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
-        Player player = event.getPlayer();
-        removeCleanFromKingscenes(player);
+        removeCleanFromKingscenes(event.getPlayer());
     }
 }
