@@ -296,7 +296,7 @@ public class MainInventoryListener implements Listener
                     Command.locMap.put(p.getUniqueId(), null);
                     Command.sceneName.put(p.getUniqueId(), sceneName);
                     Command.creatingMode.add(p);
-                    Command.intMap.put(p.getUniqueId(), 0);
+                    Command.frameIndexMap.put(p.getUniqueId(), 0);
 
                     cancel();
                 } else

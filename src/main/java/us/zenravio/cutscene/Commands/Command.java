@@ -23,7 +23,7 @@ public class Command implements CommandExecutor {
 	public static List<Player> creatingMode = new ArrayList<Player>();
 	public static HashMap<UUID, Location> locMap = new HashMap<>();
 	public static HashMap<UUID, String> sceneName = new HashMap<>();
-	public static HashMap<UUID, Integer> intMap = new HashMap<>();
+	public static HashMap<UUID, Integer> frameIndexMap = new HashMap<>();
 	public static HashMap<UUID, Integer> invSlotMap = new HashMap<>();
 
 

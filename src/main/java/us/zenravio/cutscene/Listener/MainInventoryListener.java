@@ -645,7 +645,7 @@ public class MainInventoryListener implements Listener {
                     Command.locMap.put(player.getUniqueId(), null);
                     Command.sceneName.put(player.getUniqueId(), Name);
                     Command.creatingMode.add(player);
-                    Command.intMap.put(player.getUniqueId(), 0);
+                    Command.frameIndexMap.put(player.getUniqueId(), 0);
                     CameraListener.isCreatingAScene.add(player);
                     cancel();
                     return;

@@ -120,11 +120,11 @@ public class SaveStuff implements Listener {
 
             // The frame index starts at 0 and grows by one per move event. For example, 40 moves
             // give frames 0 to 39.
-            int listInt = Command.intMap.getOrDefault(player.getUniqueId(), 0);
+            int listInt = Command.frameIndexMap.getOrDefault(player.getUniqueId(), 0);
             int saveSlot = MainInventoryListener.shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
 
             saveLocationInConfig(player, Command.sceneName.getOrDefault(player.getUniqueId(), null), saveSlot, player.getLocation(), listInt);
-            Command.intMap.put(player.getUniqueId(), listInt + 1);
+            Command.frameIndexMap.put(player.getUniqueId(), listInt + 1);
 
 
             // Only one timer runs per recording. The key is cleared 10 ticks after the punch ends
