@@ -19,9 +19,9 @@ public class CommandTab implements TabCompleter {
 
 			if (args.length == 1) {
 
-				List<String> list2 = Arrays.asList("playkingscene", "recalculateduration", "stopkingscene", "reload", "help");
+				List<String> subCommands = Arrays.asList("playkingscene", "recalculateduration", "stopkingscene", "reload", "help");
 
-				for (String str : list2) {
+				for (String str : subCommands) {
 
 					if (str.toLowerCase().startsWith(args[0].toLowerCase())) {
 
