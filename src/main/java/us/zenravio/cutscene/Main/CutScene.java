@@ -80,8 +80,7 @@ public class CutScene extends JavaPlugin implements CutSceneAPI {
         preset_lang_spanish = loadLanguage("lang_spanish.yml");
         preset_lang_chinese = loadLanguage("lang_chinese.yml");
 
-        Command kingscenes = new Command();
-        getCommand("kingscenes").setExecutor(kingscenes);
+        getCommand("kingscenes").setExecutor(new Command());
         getCommand("kingscenes").setTabCompleter(new CommandTab());
         getCommand("playkingscene").setExecutor(new PlaySceneCommand());
         StopCutscene stopCutscene = new StopCutscene();
