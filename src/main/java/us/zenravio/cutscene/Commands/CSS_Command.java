@@ -23,8 +23,7 @@ public class CSS_Command implements CommandExecutor, TabCompleter {
             String save = ActionEditListener.allowedToSetCustomSound.get(player.getUniqueId());
             try {
 
-                String sound = args[0];
-                Sound selectedSound = Sound.valueOf(sound);
+                Sound selectedSound = Sound.valueOf(args[0]);
                 CutScene.config.set(save, selectedSound.name());
                 CutScene.plugin.saveConfig();
                 player.sendTitle("§a§lSUCCESS!", "", 10, 30, 10);
