@@ -42,8 +42,7 @@ public class CutsceneEditActions implements Listener {
     @EventHandler
     public void onBlockBreak(BlockBreakEvent e) {
         FileConfiguration config = CutScene.plugin.getConfig();
-        Block b = e.getBlock();
-        Material bm = b.getType();
+        Material brokenType = e.getBlock().getType();
         if(config.contains("scenes")) {
             for (String str : config.getConfigurationSection("scenes").getKeys(false)) {
 
@@ -55,18 +54,18 @@ public class CutsceneEditActions implements Listener {
                     if(blockBreakName != null) {
                         // matchMaterial returns null for an unknown name, so a misspelt blockBreak
                         // value never triggers the scene.
-                        Material block = Material.matchMaterial(blockBreakName);
-                        if(block != null) {
-                            if (block == bm) {
+                        Material blockBreakType = Material.matchMaterial(blockBreakName);
+                        if(blockBreakType != null) {
+                            if (blockBreakType == brokenType) {
                                 String uuid = e.getPlayer().getUniqueId().toString();
                                 boolean playOnce = config.getBoolean("scenes." + str + "."+ "playOnce");
                                 // This is the marker written when the player last got a playOnce
                                 // scene. It is null if they never did.
-                                String uuid2 = config.getString("scenes." + str + ".UUID" + uuid);
+                                String seenUuid = config.getString("scenes." + str + ".UUID" + uuid);
 
                                 if (playOnce) {
-                                    if(uuid2 != null) {
-                                        if(uuid2.equalsIgnoreCase(uuid)) {
+                                    if(seenUuid != null) {
+                                        if(seenUuid.equalsIgnoreCase(uuid)) {
                                             continue;
                                         }
                                     }
@@ -123,14 +122,14 @@ public class CutsceneEditActions implements Listener {
                         if (playOnJoin) {
                             String uuid = e.getPlayer().getUniqueId().toString();
                             boolean playOnce = config.getBoolean("scenes." + str + "."+ "playOnce");
-                            String uuid2 = config.getString("scenes." + str + ".UUID" + uuid);
+                            String seenUuid = config.getString("scenes." + str + ".UUID" + uuid);
                             // onJoinDelay is configured in seconds. Multiplying by 20 gives ticks
                             // at 20 per second, so 3 becomes 60 ticks. A missing value reads as 0,
                             // meaning no extra wait.
                             int onJoinDelay = config.getInt("scenes." + str + "."+ "onJoinDelay") * 20;
                             if (playOnce) {
-                                if(uuid2 != null) {
-                                    if(uuid2.equalsIgnoreCase(uuid)) {
+                                if(seenUuid != null) {
+                                    if(seenUuid.equalsIgnoreCase(uuid)) {
                                         continue;
                                     }
                                 }
@@ -184,13 +183,13 @@ public class CutsceneEditActions implements Listener {
                 if(playOnJoin) {
                     String uuid = e.getPlayer().getUniqueId().toString();
                     boolean playOnce = config.getBoolean("scenes." + str + "."+ "playOnce");
-                    String uuid2 = config.getString("scenes." + str + ".UUID" + uuid);
+                    String seenUuid = config.getString("scenes." + str + ".UUID" + uuid);
                     // onJoinDelay is in seconds. Multiplying by 20 gives ticks, so 3 becomes 60. A
                     // missing value reads as 0.
                     int onJoinDelay = config.getInt("scenes." + str + "."+ "onJoinDelay") * 20;
                     if (playOnce) {
-                        if(uuid2 != null) {
-                            if(uuid2.equalsIgnoreCase(uuid)) {
+                        if(seenUuid != null) {
+                            if(seenUuid.equalsIgnoreCase(uuid)) {
                                 continue;
                             }
                         }
@@ -237,8 +236,8 @@ public class CutsceneEditActions implements Listener {
         Player player = e.getPlayer();
         // Both the block below the feet and the block at foot level are checked. The scene fires
         // whether the configured material is stood on or stood in.
-        Block block = player.getLocation().subtract(0, 1, 0).getBlock();
-        Block block2 = player.getLocation().getBlock();
+        Block blockBelow = player.getLocation().subtract(0, 1, 0).getBlock();
+        Block blockAtFeet = player.getLocation().getBlock();
         if(config.contains("scenes")) {
             for (String str : config.getConfigurationSection("scenes").getKeys(false)) {
 
@@ -249,22 +248,22 @@ public class CutsceneEditActions implements Listener {
                 if(statusWalkOnBlock) {
                     String uuid = e.getPlayer().getUniqueId().toString();
                     boolean playOnce = config.getBoolean("scenes." + str + "."+ "playOnce");
-                    String uuid2 = config.getString("scenes." + str + ".UUID" + uuid);
+                    String seenUuid = config.getString("scenes." + str + ".UUID" + uuid);
                     if (walkOnBlock != null) {
-                        Material block3 = Material.matchMaterial(walkOnBlock);
+                        Material walkOnType = Material.matchMaterial(walkOnBlock);
                         // AIR is refused because the foot-level block is normally air, which would
                         // match on nearly every move.
-                        if(block3 == Material.AIR) {
+                        if(walkOnType == Material.AIR) {
                             continue;
                         }
-                        if(block3 != null && block3 == block.getType() || block3 == block2.getType()) {
+                        if(walkOnType != null && walkOnType == blockBelow.getType() || walkOnType == blockAtFeet.getType()) {
                             // PlayerMoveEvent fires many times per step. shortCD holds the player
                             // out for 20 ticks after a trigger, so the scene is not restarted on
                             // every move.
                             if(!shortCD.contains(player)) {
                                 if (playOnce) {
-                                    if(uuid2 != null) {
-                                        if(uuid2.equalsIgnoreCase(uuid)) {
+                                    if(seenUuid != null) {
+                                        if(seenUuid.equalsIgnoreCase(uuid)) {
                                             continue;
                                         }
                                     }
@@ -316,10 +315,10 @@ public class CutsceneEditActions implements Listener {
                         if(!shortNearLocationList.contains(player)) {
                             String uuid = e.getPlayer().getUniqueId().toString();
                             boolean playOnce =  config.getBoolean("scenes." + str + "."+ "playOnce");
-                            String uuid2 = config.getString("scenes." + str + ".UUID" + uuid);
+                            String seenUuid = config.getString("scenes." + str + ".UUID" + uuid);
                             if (playOnce) {
-                                if(uuid2 != null) {
-                                    if(uuid2.equalsIgnoreCase(uuid)) {
+                                if(seenUuid != null) {
+                                    if(seenUuid.equalsIgnoreCase(uuid)) {
                                         continue;
                                     }
                                 }
@@ -385,11 +384,11 @@ public class CutsceneEditActions implements Listener {
                             if (status) {
                                 String uuid = e.getPlayer().getUniqueId().toString();
                                 boolean playOnce = config.getBoolean("scenes." + str + "." + "playOnce");
-                                String uuid2 = config.getString("scenes." + str + ".UUID" + uuid);
+                                String seenUuid = config.getString("scenes." + str + ".UUID" + uuid);
 
                                 if (playOnce) {
-                                    if(uuid2 != null) {
-                                        if(uuid2.equalsIgnoreCase(uuid)) {
+                                    if(seenUuid != null) {
+                                        if(seenUuid.equalsIgnoreCase(uuid)) {
                                             continue;
                                         }
                                     }
