@@ -144,7 +144,7 @@ public class MainInventoryListener implements Listener {
         // exactly this mode.
         GameMode gameMode = player.getGameMode();
 
-        Location l = player.getLocation();
+        Location standLoc = player.getLocation();
 
         // Flight is turned on so the player does not fall while frames move them and while the
         // blindness hold runs.
@@ -153,8 +153,8 @@ public class MainInventoryListener implements Listener {
 
         // The stand spawns 2 blocks behind the player along their view direction, so the camera
         // starts just behind them.
-        l.add(l.getDirection().multiply(-2));
-        ArmorStand stand = player.getWorld().spawn(l, ArmorStand.class);
+        standLoc.add(standLoc.getDirection().multiply(-2));
+        ArmorStand stand = player.getWorld().spawn(standLoc, ArmorStand.class);
         // The metadata key and value are both the player's UUID followed by "Honig", which ties
         // the stand to this player.
         stand.setMetadata(String.valueOf(player.getUniqueId()) + "Honig", new FixedMetadataValue(CutScene.plugin, String.valueOf(player.getUniqueId()) + "Honig"));
@@ -186,7 +186,7 @@ public class MainInventoryListener implements Listener {
         if (cfg.contains("scenes")) {
 
             int DelayNumber = 0;
-            int sceneID = 0;
+            int keyCount = 0;
             double FX = 0, FY = 0, FZ = 0;
             float FPitch = 0, FYaw = 0;
             String worldEnd = "world";
@@ -375,12 +375,12 @@ public class MainInventoryListener implements Listener {
                         new BukkitRunnable() {
                             @Override
                             public void run() {
-                                Location l2 = player.getLocation();
+                                Location explosionLoc = player.getLocation();
                                 // The particles appear 1 block in front of the player's view. A
                                 // count of 0 spawns a single particle with no spread.
-                                l2.add(l2.getDirection().multiply(1));
-                                player.spawnParticle(Particle.EXPLOSION_HUGE, l2, 0, 0, 0, 0, 1);
-                                player.spawnParticle(Particle.EXPLOSION_HUGE, l2, 0, 0, 0, 0, 1);
+                                explosionLoc.add(explosionLoc.getDirection().multiply(1));
+                                player.spawnParticle(Particle.EXPLOSION_HUGE, explosionLoc, 0, 0, 0, 0, 1);
+                                player.spawnParticle(Particle.EXPLOSION_HUGE, explosionLoc, 0, 0, 0, 0, 1);
                                 player.playSound(player.getLocation(), Sound.ENTITY_GENERIC_EXPLODE, 1, 1);
                             }
                         }.runTaskLater(CutScene.plugin, createExplosionEntranceLoop + DelayNumber);
@@ -508,17 +508,17 @@ public class MainInventoryListener implements Listener {
                     }
                 }
 
-                sceneID = sceneID + 1;
+                keyCount = keyCount + 1;
                 // After the loop DelayNumber equals the start offset plus the number of keys
                 // visited. For example, blindness (20) with 45 keys gives 65, which is the tick
                 // the end task runs on.
                 DelayNumber = DelayNumber + 1;
             }
 
-            // sceneID counts the keys visited, so the end task is scheduled only when the scene
+            // keyCount counts the keys visited, so the end task is scheduled only when the scene
             // section has at least one key. It runs on the same tick as the last frame, after all
             // earlier frames.
-            if (sceneID > 0) {
+            if (keyCount > 0) {
                 double finalFX = FX;
                 double finalFY = FY;
                 double finalFZ = FZ;
@@ -742,19 +742,19 @@ public class MainInventoryListener implements Listener {
                             player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1, 2);
 
                             if (e.getClick().equals(ClickType.LEFT)) {
-                                int Slot2 = e.getSlot();
+                                int sceneSlot = e.getSlot();
                                 if (player.getOpenInventory().getTitle().contains("2")) {
-                                    Slot2 = Slot2 + 45;
+                                    sceneSlot = sceneSlot + 45;
                                 }
-                                playScene(player, Slot2);
+                                playScene(player, sceneSlot);
                             }
                             if (e.getClick().equals(ClickType.RIGHT)) {
-                                int Slot3 = e.getSlot();
+                                int sceneSlot = e.getSlot();
                                 if (player.getOpenInventory().getTitle().contains("2")) {
-                                    Slot3 = Slot3 + 45;
+                                    sceneSlot = sceneSlot + 45;
                                 }
                                 shortSaveSlotMap.remove(player.getUniqueId());
-                                shortSaveSlotMap.put(player.getUniqueId(), Slot3);
+                                shortSaveSlotMap.put(player.getUniqueId(), sceneSlot);
                                 // The editor opens one tick later instead of during this click
                                 // event.
                                 Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
@@ -763,20 +763,19 @@ public class MainInventoryListener implements Listener {
                             }
 
                             if (e.getClick().equals(ClickType.SHIFT_LEFT)) {
-                                int Slot3 = shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
-                                String WorldName = player.getWorld().getName();
-                                cfg.set("scenes." + Slot3 + ".world", WorldName);
+                                int sceneSlot = shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
+                                cfg.set("scenes." + sceneSlot + ".world", player.getWorld().getName());
                                 CutScene.plugin.saveConfig();
                                 MainInventory.CutsceneInventory(player);
                                 player.playSound(player.getLocation(), Sound.ENTITY_DOLPHIN_EAT, 1, 2);
                             }
                             if (e.getClick().equals(ClickType.SHIFT_RIGHT)) {
-                                int Slot2 = e.getSlot();
+                                int sceneSlot = e.getSlot();
                                 if (player.getOpenInventory().getTitle().contains("2")) {
-                                    Slot2 = Slot2 + 45;
+                                    sceneSlot = sceneSlot + 45;
                                 }
 
-                                SaveStuff.deleteLocationConfig(Slot2);
+                                SaveStuff.deleteLocationConfig(sceneSlot);
 
                                 // The list is rebuilt 2 ticks after the delete.
                                 Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
@@ -1150,16 +1149,16 @@ public class MainInventoryListener implements Listener {
     public void wouldYouLikeToChangeYourFlyOrWalkSpeedForThisCutscene(Player player, String name) {
         player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 1, 2);
         TextComponent text = new TextComponent(CutScene.PluginPrefix + "§7Change §aFly §7or §aWalk §7speed for smoother scenes? ");
-        TextComponent answer1 = new TextComponent("§a[YES]");
-        TextComponent answer2 = new TextComponent(" §c[NO]");
+        TextComponent yesButton = new TextComponent("§a[YES]");
+        TextComponent noButton = new TextComponent(" §c[NO]");
 
-        answer1.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/changespeedshortcut"));
-        answer1.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§aYES").create()));
+        yesButton.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/changespeedshortcut"));
+        yesButton.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§aYES").create()));
 
-        answer2.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/createsceneshortcut " + name));
-        answer2.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§cNO").create()));
+        noButton.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/createsceneshortcut " + name));
+        noButton.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§cNO").create()));
 
-        player.spigot().sendMessage(ChatMessageType.CHAT, new BaseComponent[] {text, answer1, answer2});
+        player.spigot().sendMessage(ChatMessageType.CHAT, new BaseComponent[] {text, yesButton, noButton});
 
         getPlayersSceneShortcut.put(player.getUniqueId(), name);
     }
@@ -1212,10 +1211,10 @@ public class MainInventoryListener implements Listener {
             }
 
             if (cfg.contains("scenes")) {
-                for (String timestamp : cfg.getConfigurationSection("scenes").getKeys(false)) {
+                for (String sceneKey : cfg.getConfigurationSection("scenes").getKeys(false)) {
                     // Names are compared case-insensitively with every existing scene, so "Intro"
                     // and "intro" count as duplicates.
-                    if (Name.equalsIgnoreCase(cfg.getString("scenes." + timestamp + ".name"))) {
+                    if (Name.equalsIgnoreCase(cfg.getString("scenes." + sceneKey + ".name"))) {
                         player.sendMessage(CutScene.PluginPrefix + "§cThis name already exist!");
                         return;
                     }
