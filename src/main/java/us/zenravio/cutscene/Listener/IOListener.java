@@ -258,18 +258,18 @@ public class IOListener implements Listener {
         p.closeInventory();
         p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1, SaveStuff.random.nextFloat());
         AdvancedCameraListener.isCurrentInAKingscene.add(p);
-        ArmorStand a = p.getWorld().spawn(p.getLocation(), ArmorStand.class);
-        a.setVisible(false);
-        a.setGravity(false);
-        a.setInvulnerable(false);
+        ArmorStand stand = p.getWorld().spawn(p.getLocation(), ArmorStand.class);
+        stand.setVisible(false);
+        stand.setGravity(false);
+        stand.setInvulnerable(false);
         // Read before switching to spectator so the original mode can be restored when the preview
         // ends.
         GameMode mode = p.getGameMode();
         p.setGameMode(GameMode.SPECTATOR);
 
         Location startLocation = preparePosition(Slot, Position);
-        a.teleport(startLocation);
-        p.setSpectatorTarget(a);
+        stand.teleport(startLocation);
+        p.setSpectatorTarget(stand);
 
         // Use the individual speed if it's there, otherwise use the scene's speed
         int speed = CutScene.config.getInt("scenes." + Slot + ".pos" + Position + ".ISpeed", -1); // -1 means default
@@ -296,15 +296,15 @@ public class IOListener implements Listener {
         Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
             // Handle different path styles for moving the armor stand
             if (pathStyle.equalsIgnoreCase("Spin Fade")) {
-                moveFromPosToPos(p, a, startLocation, endLocation, finalSpeed, true, mode);
+                moveFromPosToPos(p, stand, startLocation, endLocation, finalSpeed, true, mode);
             } else if (pathStyle.equalsIgnoreCase("Default")) {
-                moveFromPosToPos(p, a, startLocation, endLocation, finalSpeed, false, mode);
+                moveFromPosToPos(p, stand, startLocation, endLocation, finalSpeed, false, mode);
             } else if (pathStyle.equalsIgnoreCase("Teleport")) {
                 // The Teleport style shows the end position for 20 ticks, then puts the player
                 // back at the start and restores the game mode.
-                a.teleport(endLocation);
+                stand.teleport(endLocation);
                 Bukkit.getScheduler().runTaskLater(CutScene.plugin, () -> {
-                    a.remove();
+                    stand.remove();
                     p.teleport(startLocation);
                     p.setGameMode(mode);
                     AdvancedCameraListener.isCurrentInAKingscene.remove(p);
@@ -380,12 +380,12 @@ public class IOListener implements Listener {
     private void handleRemovePosition(Player p, int Slot, int Position) {
         CutScene.config.set("scenes." + Slot + ".pos" + Position, null);
         CutScene.plugin.saveConfig();
-        ConfigurationSection donateSection = CutScene.config.getConfigurationSection("scenes." + Slot);
-        if (donateSection != null) {
+        ConfigurationSection sceneSection = CutScene.config.getConfigurationSection("scenes." + Slot);
+        if (sceneSection != null) {
             // The key set is taken once, after the removed section is gone. It holds the remaining
             // positions plus non-position scene keys such as speed or world, which the "pos"
             // prefix check skips.
-            Set<String> positions = donateSection.getKeys(false);
+            Set<String> positions = sceneSection.getKeys(false);
 
             // Iterate through the positions
             for (String positionKey : positions) {
@@ -489,7 +489,7 @@ public class IOListener implements Listener {
         double oldX = CutScene.config.getDouble(oldPos + "X", 0);
         double oldY = CutScene.config.getDouble(oldPos + "Y", 0);
         double oldZ = CutScene.config.getDouble(oldPos + "Z", 0);
-        float oldP = (float) CutScene.config.getDouble(oldPos + "Pitch", 0);
+        float oldPitch = (float) CutScene.config.getDouble(oldPos + "Pitch", 0);
         float oldYaw = (float) CutScene.config.getDouble(oldPos + "Yaw", 0);
         int oldSpeed = CutScene.config.getInt(oldPos + "ISpeed", 5);
         String oldPathStyle = CutScene.config.getString(oldPos + "pathStyle", "Spin Fade");
@@ -501,7 +501,7 @@ public class IOListener implements Listener {
         double newX = CutScene.config.getDouble(newPos + "X", 0);
         double newY = CutScene.config.getDouble(newPos + "Y", 0);
         double newZ = CutScene.config.getDouble(newPos + "Z", 0);
-        float newP = (float) CutScene.config.getDouble(newPos + "Pitch", 0);
+        float newPitch = (float) CutScene.config.getDouble(newPos + "Pitch", 0);
         float newYaw = (float) CutScene.config.getDouble(newPos + "Yaw", 0);
         int newSpeed = CutScene.config.getInt(newPos + "ISpeed", 5);
         String newPathStyle = CutScene.config.getString(newPos + "pathStyle", "Spin Fade");
@@ -512,7 +512,7 @@ public class IOListener implements Listener {
         CutScene.config.set(oldPos + "X", newX);
         CutScene.config.set(oldPos + "Y", newY);
         CutScene.config.set(oldPos + "Z", newZ);
-        CutScene.config.set(oldPos + "Pitch", newP);
+        CutScene.config.set(oldPos + "Pitch", newPitch);
         CutScene.config.set(oldPos + "Yaw", newYaw);
         CutScene.config.set(oldPos + "ISpeed", newSpeed);
         CutScene.config.set(oldPos + "pathStyle", newPathStyle);
@@ -522,7 +522,7 @@ public class IOListener implements Listener {
         CutScene.config.set(newPos + "X", oldX);
         CutScene.config.set(newPos + "Y", oldY);
         CutScene.config.set(newPos + "Z", oldZ);
-        CutScene.config.set(newPos + "Pitch", oldP);
+        CutScene.config.set(newPos + "Pitch", oldPitch);
         CutScene.config.set(newPos + "ISpeed", oldSpeed);
         CutScene.config.set(newPos + "Yaw", oldYaw);
         CutScene.config.set(newPos + "pathStyle", oldPathStyle);
