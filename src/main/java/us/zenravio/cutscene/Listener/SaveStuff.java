@@ -31,12 +31,12 @@ public class SaveStuff implements Listener {
     public static HashMap<Player, Double> startTimerList = new HashMap<>();
     public static HashMap<Player, String> CameraTypeMap = new HashMap<>();
 
-    public static void saveLocationInConfig(Player player, String sceneNav, int saveSlot, Location playerLocation, int listInt) {
+    public static void saveLocationInConfig(Player player, String sceneName, int saveSlot, Location playerLocation, int frameIndex) {
 
         FileConfiguration config = CutScene.plugin.getConfig();
-        double x = (double) playerLocation.getX();
-        double y = (double) playerLocation.getY();
-        double z = (double) playerLocation.getZ();
+        double x = playerLocation.getX();
+        double y = playerLocation.getY();
+        double z = playerLocation.getZ();
         double pitch = (double) playerLocation.getPitch();
         double yaw = (double) playerLocation.getYaw();
 
@@ -67,13 +67,13 @@ public class SaveStuff implements Listener {
         config.set("scenes." + saveSlot + ".statusSong", false);
 
         // If the player has no scene name, null is passed, which removes the name key.
-        config.set("scenes." + saveSlot + ".name", sceneNav);
-        // Each frame is stored under its own index: scenes.<slot>.<listInt>.x and so on.
-        config.set("scenes." + saveSlot + "." + listInt + ".x", x);
-        config.set("scenes." + saveSlot + "." + listInt + ".y", y);
-        config.set("scenes." + saveSlot + "." + listInt + ".z", z);
-        config.set("scenes." + saveSlot + "." + listInt + ".pitch", pitch);
-        config.set("scenes." + saveSlot + "." + listInt + ".yaw", yaw);
+        config.set("scenes." + saveSlot + ".name", sceneName);
+        // Each frame is stored under its own index: scenes.<slot>.<frameIndex>.x and so on.
+        config.set("scenes." + saveSlot + "." + frameIndex + ".x", x);
+        config.set("scenes." + saveSlot + "." + frameIndex + ".y", y);
+        config.set("scenes." + saveSlot + "." + frameIndex + ".z", z);
+        config.set("scenes." + saveSlot + "." + frameIndex + ".pitch", pitch);
+        config.set("scenes." + saveSlot + "." + frameIndex + ".yaw", yaw);
 
         CutScene.plugin.saveConfig();
 
@@ -120,11 +120,11 @@ public class SaveStuff implements Listener {
 
             // The frame index starts at 0 and grows by one per move event. For example, 40 moves
             // give frames 0 to 39.
-            int listInt = Command.intMap.getOrDefault(player.getUniqueId(), 0);
+            int frameIndex = Command.intMap.getOrDefault(player.getUniqueId(), 0);
             int saveSlot = MainInventoryListener.shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
 
-            saveLocationInConfig(player, Command.sceneName.getOrDefault(player.getUniqueId(), null), saveSlot, player.getLocation(), listInt);
-            Command.intMap.put(player.getUniqueId(), listInt + 1);
+            saveLocationInConfig(player, Command.sceneName.getOrDefault(player.getUniqueId(), null), saveSlot, player.getLocation(), frameIndex);
+            Command.intMap.put(player.getUniqueId(), frameIndex + 1);
 
 
             // Only one timer runs per recording. The key is cleared 10 ticks after the punch ends
