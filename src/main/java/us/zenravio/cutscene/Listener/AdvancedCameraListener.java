@@ -197,7 +197,7 @@ public class AdvancedCameraListener implements Listener {
 
         // Spawned 3 blocks above the player. Registering it in KingsceneEntities keeps the
         // hide-armor-stand task from hiding it.
-        ArmorStand stand = (ArmorStand) player.getWorld().spawn(player.getLocation().add(0, 3, 0), ArmorStand.class);
+        ArmorStand stand = player.getWorld().spawn(player.getLocation().add(0, 3, 0), ArmorStand.class);
         stand.setGravity(false);
         stand.setVisible(false);
         stand.setInvulnerable(true);
@@ -215,18 +215,18 @@ public class AdvancedCameraListener implements Listener {
             String scenePath = "scenes." + slot;
 
             if (config.contains("scenes." + slot)) {
-                int xx = 1;
-                while (config.contains(scenePath + ".pos" + xx)) {
-                    double x = config.getDouble(scenePath + ".pos" + xx + ".X");
-                    double y = config.getDouble(scenePath + ".pos" + xx + ".Y");
-                    double z = config.getDouble(scenePath + ".pos" + xx + ".Z");
-                    float pitch = (float) config.getDouble(scenePath + ".pos" + xx + ".Pitch");
-                    float yaw = (float) config.getDouble(scenePath + ".pos" + xx + ".Yaw");
+                int posNumber = 1;
+                while (config.contains(scenePath + ".pos" + posNumber)) {
+                    double x = config.getDouble(scenePath + ".pos" + posNumber + ".X");
+                    double y = config.getDouble(scenePath + ".pos" + posNumber + ".Y");
+                    double z = config.getDouble(scenePath + ".pos" + posNumber + ".Z");
+                    float pitch = (float) config.getDouble(scenePath + ".pos" + posNumber + ".Pitch");
+                    float yaw = (float) config.getDouble(scenePath + ".pos" + posNumber + ".Yaw");
 
                     // Preview positions always use the player's current world, unlike
                     // playAdvancedCutscene, which uses the scene's stored world.
                     locations.add(new Location(player.getWorld(), x, y, z, yaw, pitch));
-                    xx++;
+                    posNumber++;
                 }
             }
         }
@@ -664,13 +664,13 @@ public class AdvancedCameraListener implements Listener {
             String scenePath = "scenes." + slot;
 
             if (config.contains("scenes." + slot)) {
-                int xx = 1;
-                while (config.contains(scenePath + ".pos" + xx)) {
-                    double x = config.getDouble(scenePath + ".pos" + xx + ".X");
-                    double y = config.getDouble(scenePath + ".pos" + xx + ".Y");
-                    double z = config.getDouble(scenePath + ".pos" + xx + ".Z");
-                    float pitch = (float) config.getDouble(scenePath + ".pos" + xx + ".Pitch");
-                    float yaw = (float) config.getDouble(scenePath + ".pos" + xx + ".Yaw");
+                int posNumber = 1;
+                while (config.contains(scenePath + ".pos" + posNumber)) {
+                    double x = config.getDouble(scenePath + ".pos" + posNumber + ".X");
+                    double y = config.getDouble(scenePath + ".pos" + posNumber + ".Y");
+                    double z = config.getDouble(scenePath + ".pos" + posNumber + ".Z");
+                    float pitch = (float) config.getDouble(scenePath + ".pos" + posNumber + ".Pitch");
+                    float yaw = (float) config.getDouble(scenePath + ".pos" + posNumber + ".Yaw");
 
                     String worldName = config.getString("scenes." + slot + ".world");
                     // A missing world aborts here, before any run state is registered.
@@ -684,28 +684,28 @@ public class AdvancedCameraListener implements Listener {
                     int speed = config.getInt(scenePath + ".speed", 3);
 
                     //Indivudual speed
-                    int indiviudalSpeed = config.getInt(scenePath + ".pos" + xx + ".ISpeed", -1);
+                    int indiviudalSpeed = config.getInt(scenePath + ".pos" + posNumber + ".ISpeed", -1);
 
                     //if individual speed has been set for this position (greater than -1)
                     if (indiviudalSpeed != -1) {
-                        speedMap.put(xx, indiviudalSpeed);
+                        speedMap.put(posNumber, indiviudalSpeed);
                     } else {
-                        speedMap.put(xx, speed);
+                        speedMap.put(posNumber, speed);
                     }
 
                     //Path style for this certain position
-                    String pathStyle = config.getString(scenePath + ".pos" + xx + ".pathStyle", "Spin Fade");
-                    pathTypes.put(xx, pathStyle);
+                    String pathStyle = config.getString(scenePath + ".pos" + posNumber + ".pathStyle", "Spin Fade");
+                    pathTypes.put(posNumber, pathStyle);
 
                     //Duration of the view, based on the given position (seconds)
-                    int duration = config.getInt(scenePath + ".pos" + xx + ".viewDuration", 0);
-                    // Stored under xx - 1 so the camera loop, which reads currentIndex - 1 right
+                    int duration = config.getInt(scenePath + ".pos" + posNumber + ".viewDuration", 0);
+                    // Stored under posNumber - 1 so the camera loop, which reads currentIndex - 1 right
                     // after advancing, finds the duration of the position just reached. The speed
-                    // and path style maps stay keyed by xx.
-                    viewDuration.put(xx - 1, duration);
+                    // and path style maps stay keyed by posNumber.
+                    viewDuration.put(posNumber - 1, duration);
 
                     locations.add(new Location(world, x, y, z, yaw, pitch));
-                    xx++;
+                    posNumber++;
                 }
             }
         }
@@ -761,7 +761,7 @@ public class AdvancedCameraListener implements Listener {
         // Location.add changes the stored first location in place. The stand therefore spawns 2
         // blocks above position 1, and the teleport below and the camera loop's first target both
         // use that raised point. The player was already teleported to the unraised point above.
-        ArmorStand stand = (ArmorStand) locations.get(0).add(0, 2, 0).getWorld().spawn(locations.get(0), ArmorStand.class);
+        ArmorStand stand = locations.get(0).add(0, 2, 0).getWorld().spawn(locations.get(0), ArmorStand.class);
         stand.setGravity(false);
         stand.setVisible(false);
         stand.setRemoveWhenFarAway(false);
@@ -1558,16 +1558,16 @@ public class AdvancedCameraListener implements Listener {
             String scenePath = "scenes." + slot;
 
             if (config.contains("scenes." + slot)) {
-                int xx = 1;
-                while (config.contains(scenePath + ".pos" + xx)) {
-                    double x = config.getDouble(scenePath + ".pos" + xx + ".X");
-                    double y = config.getDouble(scenePath + ".pos" + xx + ".Y");
-                    double z = config.getDouble(scenePath + ".pos" + xx + ".Z");
-                    float pitch = (float) config.getDouble(scenePath + ".pos" + xx + ".Pitch");
-                    float yaw = (float) config.getDouble(scenePath + ".pos" + xx + ".Yaw");
+                int posNumber = 1;
+                while (config.contains(scenePath + ".pos" + posNumber)) {
+                    double x = config.getDouble(scenePath + ".pos" + posNumber + ".X");
+                    double y = config.getDouble(scenePath + ".pos" + posNumber + ".Y");
+                    double z = config.getDouble(scenePath + ".pos" + posNumber + ".Z");
+                    float pitch = (float) config.getDouble(scenePath + ".pos" + posNumber + ".Pitch");
+                    float yaw = (float) config.getDouble(scenePath + ".pos" + posNumber + ".Yaw");
 
                     locations.add(new Location(player.getWorld(), x, y, z, yaw, pitch));
-                    xx++;
+                    posNumber++;
                 }
             }
         }
@@ -1595,7 +1595,7 @@ public class AdvancedCameraListener implements Listener {
 
         //Only save if the player is far enough away from the previous position.
         if (loc.distance(player.getLocation()) > 1.0) {
-            player.playSound(player.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1, (float) SaveStuff.random.nextFloat() + 1.5f);
+            player.playSound(player.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1, SaveStuff.random.nextFloat() + 1.5f);
 
             player.sendTitle("§a§lSAVED!", "§7Position saved: §a" + current, 10, 20, 10);
 
