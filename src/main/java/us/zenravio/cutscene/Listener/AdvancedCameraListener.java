@@ -810,10 +810,10 @@ public class AdvancedCameraListener implements Listener {
 
             hidArmorStands.add(player);
 
-            // ramSave holds the UUIDs hidden for this player, so each stand is hidden once and can
+            // hiddenIds holds the UUIDs hidden for this player, so each stand is hidden once and can
             // be shown again when the run ends or the player goes offline. Stands that appear
             // later are picked up on the next 20-tick pass.
-            Set<UUID> ramSave = new HashSet<>();
+            Set<UUID> hiddenIds = new HashSet<>();
             //Bukkit runnable (if player stops the kingscene Bukkit Runnable will also be stopped shortly after)
             new BukkitRunnable() {
                 @Override
@@ -822,7 +822,7 @@ public class AdvancedCameraListener implements Listener {
                     if (!player.isOnline() || !isCurrentInAKingscene.contains(player)) {
 
                         //Show the entities back for the player if they were hidden
-                        for (UUID uuid : ramSave) {
+                        for (UUID uuid : hiddenIds) {
                             // Entities already removed or unloaded return null here and are
                             // skipped.
                             Entity entity = Bukkit.getEntity(uuid);
@@ -835,14 +835,14 @@ public class AdvancedCameraListener implements Listener {
                         return;
                     }
 
-                    Collection<ArmorStand> nearbyEntities = player.getWorld().getEntitiesByClass(ArmorStand.class);
+                    Collection<ArmorStand> worldStands = player.getWorld().getEntitiesByClass(ArmorStand.class);
 
-                    for (ArmorStand all : nearbyEntities) {
+                    for (ArmorStand all : worldStands) {
                         // Don't hide KingsceneEntities (this includes the cutscene entity)
-                        if (ramSave.contains(all.getUniqueId()) || CutScene.KingsceneEntities.contains(all)) continue;
+                        if (hiddenIds.contains(all.getUniqueId()) || CutScene.KingsceneEntities.contains(all)) continue;
 
                         player.hideEntity(CutScene.plugin, all);
-                        ramSave.add(all.getUniqueId());
+                        hiddenIds.add(all.getUniqueId());
                     }
                 }
             }.runTaskTimer(CutScene.plugin, 0L, 20L);
@@ -928,7 +928,7 @@ public class AdvancedCameraListener implements Listener {
                 if (key.startsWith("titleID")) {
                     String keyPath = scenePath + "." + key;
                     final String firstLineAsString = config.getString(keyPath + ".titleLine1", "Default First Line");
-                    String finalSecondLineAsString = config.getString(keyPath + ".titleLine2", "Default Second Line");
+                    String secondLineAsString = config.getString(keyPath + ".titleLine2", "Default Second Line");
                     final int entrance = config.getInt(keyPath + ".titleEntrance", -1);
 
                     if (entrance != -1) {
@@ -940,12 +940,12 @@ public class AdvancedCameraListener implements Listener {
                         long newDelay = ((long) entrance * 20);
 
                         // %empty% lets the second title line be blank.
-                        if (finalSecondLineAsString.contains("%empty%")) {
-                            finalSecondLineAsString = finalSecondLineAsString.replace("%empty%", "");
+                        if (secondLineAsString.contains("%empty%")) {
+                            secondLineAsString = secondLineAsString.replace("%empty%", "");
                         }
 
                         //Local final string for scheduling
-                        String finalSecondLineAsString1 = finalSecondLineAsString;
+                        String finalSecondLineAsString = secondLineAsString;
 
                         new BukkitRunnable() {
                             @Override
@@ -954,7 +954,7 @@ public class AdvancedCameraListener implements Listener {
 
                                 if (getID != randomCutsceneID) return;
 
-                                player.sendTitle(firstLineAsString, finalSecondLineAsString1, 10, newTitleStay, 10);
+                                player.sendTitle(firstLineAsString, finalSecondLineAsString, 10, newTitleStay, 10);
                             }
                         }.runTaskLater(CutScene.plugin, newDelay + delays[0]);
                     }
@@ -1123,11 +1123,11 @@ public class AdvancedCameraListener implements Listener {
                                 if (getID != randomCutsceneID) return;
 
                                 //Create lightning
-                                Location explosionLoc = player.getLocation();
-                                explosionLoc.add(explosionLoc.getDirection().multiply(1));
+                                Location lightningLoc = player.getLocation();
+                                lightningLoc.add(lightningLoc.getDirection().multiply(1));
                                 // strikeLightningEffect is visual only and deals no damage. It
                                 // lands one block ahead in the view direction.
-                                player.getWorld().strikeLightningEffect(explosionLoc);
+                                player.getWorld().strikeLightningEffect(lightningLoc);
                             }
                         }.runTaskLater(CutScene.plugin, (long) entrace * 20 + delays[0]);
                     }
@@ -1266,9 +1266,9 @@ public class AdvancedCameraListener implements Listener {
                             if (hidArmorStands.contains(player)) {
 
                                 //Show them
-                                Collection<ArmorStand> nearbyEntities = player.getWorld().getEntitiesByClass(ArmorStand.class);
+                                Collection<ArmorStand> worldStands = player.getWorld().getEntitiesByClass(ArmorStand.class);
 
-                                for (ArmorStand all : nearbyEntities) {
+                                for (ArmorStand all : worldStands) {
                                     // Don't show KingsceneEntities (this includes the cutscene entity)
                                     if (!CutScene.KingsceneEntities.contains(all)) player.showEntity(CutScene.plugin, all);
                                 }
@@ -1584,12 +1584,12 @@ public class AdvancedCameraListener implements Listener {
         int current = clickMap.getOrDefault(player.getUniqueId(), 0) + 1;
         clickMap.put(player.getUniqueId(), current);
 
-        int register = current - 1;
+        int previous = current - 1;
 
         //Double check for existing coordinates.
-        double x = config.getDouble("scenes." + slot + ".pos" + (register) + ".X");
-        double y = config.getDouble("scenes." + slot + ".pos" + (register) + ".Y");
-        double z = config.getDouble("scenes." + slot + ".pos" + (register) + ".Z");
+        double x = config.getDouble("scenes." + slot + ".pos" + (previous) + ".X");
+        double y = config.getDouble("scenes." + slot + ".pos" + (previous) + ".Y");
+        double z = config.getDouble("scenes." + slot + ".pos" + (previous) + ".Z");
 
         Location loc = new Location(player.getWorld(), x, y, z);
 
@@ -1628,14 +1628,14 @@ public class AdvancedCameraListener implements Listener {
             amount = 0;
         }
 
-        int timer = amount;
+        int newSpeed = amount;
 
-        timer += 1;
+        newSpeed += 1;
 
-        config.set("scenes." + slot + ".speed", timer);
+        config.set("scenes." + slot + ".speed", newSpeed);
         CutScene.plugin.saveConfig();
 
-        player.sendTitle("§eSpeed", String.valueOf(timer), 10, 30, 10);
+        player.sendTitle("§eSpeed", String.valueOf(newSpeed), 10, 30, 10);
 
         player.playSound(player.getLocation(), Sound.ENTITY_WITCH_DRINK, 1, 2);
     }
