@@ -56,7 +56,7 @@ public class ActionEditListener implements Listener {
     @EventHandler
     public void click(InventoryClickEvent event) {
         Player player = (Player) event.getWhoClicked();
-        FileConfiguration c = CutScene.plugin.getConfig();
+        FileConfiguration config = CutScene.plugin.getConfig();
         // Falls back to scene 0 when the player has no entry in shortSaveSlotMap.
         int sceneID = MainInventoryListener.shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
         // Empty slots and items without meta are ignored before the view title is checked.
@@ -68,10 +68,10 @@ public class ActionEditListener implements Listener {
             // numbers are no action IDs.
             if (event.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
 
-            ItemStack i = event.getCurrentItem();
+            ItemStack item = event.getCurrentItem();
 
             //Title Label
-            if (i.getType().equals(Material.PAPER)) {
+            if (item.getType().equals(Material.PAPER)) {
                 // The key is stored before the click type is checked. Any click on a paper
                 // therefore replaces the player's pending title key, not only a left click.
                 IDMap.put(player.getUniqueId(), "titleID" + event.getSlot());
@@ -81,7 +81,7 @@ public class ActionEditListener implements Listener {
                 if (event.getClick().equals(ClickType.RIGHT)) {
                     // Setting a path to null removes the whole section, for example
                     // scenes.3.titleID12 together with all its children.
-                    c.set("scenes." + sceneID + "." + IDMap.getOrDefault(player.getUniqueId(), null), null);
+                    config.set("scenes." + sceneID + "." + IDMap.getOrDefault(player.getUniqueId(), null), null);
                     CutScene.plugin.saveConfig();
                     player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1f, 0.1f);
                     ActionsInventory.Inventory(player);
@@ -89,11 +89,11 @@ public class ActionEditListener implements Listener {
             }
 
             //Command Label
-            if (i.getType().equals(Material.COMMAND_BLOCK)) {
+            if (item.getType().equals(Material.COMMAND_BLOCK)) {
                 IDMap.put(player.getUniqueId(), "commandID" + event.getSlot());
                 //Delete Command
                 if (event.getClick().equals(ClickType.RIGHT)) {
-                    c.set("scenes." + sceneID + "." + IDMap.getOrDefault(player.getUniqueId(), null), null);
+                    config.set("scenes." + sceneID + "." + IDMap.getOrDefault(player.getUniqueId(), null), null);
                     CutScene.plugin.saveConfig();
                     player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1f, 0.1f);
                     ActionsInventory.Inventory(player);
@@ -101,11 +101,11 @@ public class ActionEditListener implements Listener {
             }
 
             //Send Message Label
-            if (i.getType().equals(Material.OAK_SIGN)) {
+            if (item.getType().equals(Material.OAK_SIGN)) {
                 IDMap.put(player.getUniqueId(), "sendMessageID" + event.getSlot());
                 //Delete Message
                 if (event.getClick().equals(ClickType.RIGHT)) {
-                    c.set("scenes." + sceneID + "." + IDMap.getOrDefault(player.getUniqueId(), null), null);
+                    config.set("scenes." + sceneID + "." + IDMap.getOrDefault(player.getUniqueId(), null), null);
                     CutScene.plugin.saveConfig();
                     player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1f, 0.1f);
                     ActionsInventory.Inventory(player);
@@ -113,11 +113,11 @@ public class ActionEditListener implements Listener {
             }
 
             //Explosion
-            if (i.getType().equals(Material.END_CRYSTAL)) {
+            if (item.getType().equals(Material.END_CRYSTAL)) {
                 IDMap.put(player.getUniqueId(), "createExplosionID" + event.getSlot());
                 //Delete Explosion
                 if (event.getClick().equals(ClickType.RIGHT)) {
-                    c.set("scenes." + sceneID + "." + IDMap.getOrDefault(player.getUniqueId(), null), null);
+                    config.set("scenes." + sceneID + "." + IDMap.getOrDefault(player.getUniqueId(), null), null);
                     CutScene.plugin.saveConfig();
                     player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1f, 0.1f);
                     ActionsInventory.Inventory(player);
@@ -125,45 +125,45 @@ public class ActionEditListener implements Listener {
             }
 
             //Player Head
-            if (i.getType().equals(Material.PLAYER_HEAD)) {
+            if (item.getType().equals(Material.PLAYER_HEAD)) {
                 //Delete Player
                 if (event.getClick().equals(ClickType.RIGHT)) {
                     // Player heads are removed by display name rather than by slot. The item's
                     // display name has to match the config key under the scene.
-                    c.set("scenes." + sceneID + "." + event.getCurrentItem().getItemMeta().getDisplayName(), null);
+                    config.set("scenes." + sceneID + "." + event.getCurrentItem().getItemMeta().getDisplayName(), null);
                     CutScene.plugin.saveConfig();
                     player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1f, 0.1f);
                     ActionsInventory.Inventory(player);
                 }
             }
 
-            if (i.getType().equals(Material.BLAZE_ROD)) {
+            if (item.getType().equals(Material.BLAZE_ROD)) {
                 IDMap.put(player.getUniqueId(), "actionBarID" + event.getSlot());
                 //Delete Action Bar
                 if (event.getClick().equals(ClickType.RIGHT)) {
-                    c.set("scenes." + sceneID + "." + IDMap.getOrDefault(player.getUniqueId(), null), null);
+                    config.set("scenes." + sceneID + "." + IDMap.getOrDefault(player.getUniqueId(), null), null);
                     CutScene.plugin.saveConfig();
                     player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1f, 0.1f);
                     ActionsInventory.Inventory(player);
                 }
             }
 
-            if (i.getType().equals(Material.PRISMARINE_SHARD)) {
+            if (item.getType().equals(Material.PRISMARINE_SHARD)) {
                 IDMap.put(player.getUniqueId(), "createLightningID" + event.getSlot());
                 //Delete Lightning
                 if (event.getClick().equals(ClickType.RIGHT)) {
-                    c.set("scenes." + sceneID + "." + IDMap.getOrDefault(player.getUniqueId(), null), null);
+                    config.set("scenes." + sceneID + "." + IDMap.getOrDefault(player.getUniqueId(), null), null);
                     CutScene.plugin.saveConfig();
                     player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1f, 0.1f);
                     ActionsInventory.Inventory(player);
                 }
             }
 
-            if (i.getType().equals(Material.JUKEBOX)) {
+            if (item.getType().equals(Material.JUKEBOX)) {
                 IDMap.put(player.getUniqueId(), "soundID" + event.getSlot());
                 //Delete Sound
                 if (event.getClick().equals(ClickType.RIGHT)) {
-                    c.set("scenes." + sceneID + "." + IDMap.getOrDefault(player.getUniqueId(), null), null);
+                    config.set("scenes." + sceneID + "." + IDMap.getOrDefault(player.getUniqueId(), null), null);
                     CutScene.plugin.saveConfig();
                     player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1f, 0.1f);
                     ActionsInventory.Inventory(player);
@@ -192,17 +192,17 @@ public class ActionEditListener implements Listener {
         player.sendMessage(CutScene.PluginPrefix + "§7You can select all available sounds by tabbing or typing them correctly.");
 
         //BASE
-        TextComponent TC1 = new TextComponent(CutScene.PluginPrefix);
-        TextComponent TC2 = new TextComponent("§eTo start the custom sound process click ");
+        TextComponent prefix = new TextComponent(CutScene.PluginPrefix);
+        TextComponent text = new TextComponent("§eTo start the custom sound process click ");
 
         //CLICKABLE COMPONENT
-        TextComponent TC3 = new TextComponent("§a§l[START]");
+        TextComponent startButton = new TextComponent("§a§l[START]");
         // SUGGEST_COMMAND only places the text in the player's chat input. The player still has to
         // send it.
-        TC3.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, ("/kingscenes-css")));
-        TC3.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§aSTART").create()));
+        startButton.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, ("/kingscenes-css")));
+        startButton.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§aSTART").create()));
 
-        player.spigot().sendMessage(ChatMessageType.CHAT, new BaseComponent[]{TC1, TC2, TC3});
+        player.spigot().sendMessage(ChatMessageType.CHAT, new BaseComponent[]{prefix, text, startButton});
 
         allowedToSetCustomSound.put(player.getUniqueId(), path);
     }
@@ -218,17 +218,17 @@ public class ActionEditListener implements Listener {
             event.setCancelled(true);
             try {
                 int sceneID = MainInventoryListener.shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
-                String UID = IDMap.getOrDefault(player.getUniqueId(), null);
+                String actionKey = IDMap.getOrDefault(player.getUniqueId(), null);
                 // Color codes such as "§a" are stripped first, so "§a5" gives 5. Any int is
                 // accepted, including 0 and negative values.
                 int seconds = Integer.parseInt(event.getMessage().replaceAll("§.", ""));
                 // The config is written in a main-thread task, not on the chat thread.
                 Bukkit.getScheduler().runTask(CutScene.plugin, () -> {
-                    config.set("scenes." + sceneID + "." + UID + ".titleStay", seconds);
+                    config.set("scenes." + sceneID + "." + actionKey + ".titleStay", seconds);
                     CutScene.plugin.saveConfig();
                 });
                 player.sendTitle("§a§lSAVED!", "§7...", 10, 30, 10);
-                player.sendMessage(CutScene.PluginPrefix + "§7Great! §a" + UID + " §7will stay for: §a" + seconds + "§7s.");
+                player.sendMessage(CutScene.PluginPrefix + "§7Great! §a" + actionKey + " §7will stay for: §a" + seconds + "§7s.");
                 player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
                 // Chat events run off the main thread, so reopening the inventory is scheduled on
                 // the server thread. The 20-tick delay is one second, which lets the SAVED title
