@@ -23,7 +23,7 @@ public class AnimationInventoryListener implements Listener {
     @EventHandler
     public void clickAnimationInventory(InventoryClickEvent event) {
         Player player = (Player) event.getWhoClicked();
-        FileConfiguration c = CutScene.plugin.getConfig();
+        FileConfiguration config = CutScene.plugin.getConfig();
         int sceneID = MainInventoryListener.shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
         if (event.getCurrentItem() == null) return;
         if (event.getCurrentItem().getItemMeta() == null) return;
@@ -32,30 +32,30 @@ public class AnimationInventoryListener implements Listener {
             event.setCancelled(true);
             // Items in the player's own inventory below the menu are no choices.
             if (event.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
-            ItemStack i = event.getCurrentItem();
+            ItemStack item = event.getCurrentItem();
             // Gray panes are filler and do nothing.
-            if (i.getType().equals(Material.GRAY_STAINED_GLASS_PANE)) return;
+            if (item.getType().equals(Material.GRAY_STAINED_GLASS_PANE)) return;
             // Clicking the animation that is already selected only plays a low drum note.
-            if (i.getItemMeta().getDisplayName().contains(AnimationInventory.AlreadySelectedString)) {
+            if (item.getItemMeta().getDisplayName().contains(AnimationInventory.AlreadySelectedString)) {
                 player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASEDRUM, 1f, 0.1f);
                 return;
             }
             //DELETE CONDITION
-            if (i.getType().equals(Material.BARRIER)) {
+            if (item.getType().equals(Material.BARRIER)) {
                 // The value "None" is written instead of deleting the key, so the scene always
                 // keeps a startAnimation entry.
-                c.set("scenes." + sceneID + ".startAnimation", "None");
+                config.set("scenes." + sceneID + ".startAnimation", "None");
                 CutScene.plugin.saveConfig();
                 player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1f, 0.1f);
                 AnimationInventory.Inventory(player);
                 return;
             }
             //ANIMATION SELECTED EVENT - TRIGGER SAVEANIMATION
-            if (!i.getType().equals(Material.GRAY_STAINED_GLASS) && !i.getType().equals(Material.ARROW)) {
-                saveAnimation(player, i);
+            if (!item.getType().equals(Material.GRAY_STAINED_GLASS) && !item.getType().equals(Material.ARROW)) {
+                saveAnimation(player, item);
             }
             //BACK BUTTON
-            if (i.getItemMeta().getDisplayName().equalsIgnoreCase("§cBack")) {
+            if (item.getItemMeta().getDisplayName().equalsIgnoreCase("§cBack")) {
                 SceneEditorInventory.Inventory(player);
             }
         }
