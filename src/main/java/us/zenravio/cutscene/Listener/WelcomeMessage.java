@@ -31,13 +31,13 @@ public class WelcomeMessage implements Listener {
                 player.sendMessage(CutScene.PluginPrefix + "§7If you want to receive daily updates, you can join the Community Discord §b§nhttps://chat.example/invite");
                 player.sendMessage(CutScene.PluginPrefix +"§7If you like this plugin, consider leaving a §6review§7.");
 
-                TextComponent addServer = new TextComponent(CutScene.PluginPrefix + "§a[I got it. Don't show this up again!]");
+                TextComponent gotItButton = new TextComponent(CutScene.PluginPrefix + "§a[I got it. Don't show this up again!]");
                 // Clicking the line runs /readthiskingscenes as the player.
-                addServer.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/readthiskingscenes"));
-                addServer.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§aGOT IT").create()));
+                gotItButton.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/readthiskingscenes"));
+                gotItButton.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§aGOT IT").create()));
                 // The message is sent through spigot() with a component, so the click and hover
                 // actions reach the client.
-                player.spigot().sendMessage(ChatMessageType.CHAT, addServer);
+                player.spigot().sendMessage(ChatMessageType.CHAT, gotItButton);
 
             }
         }
