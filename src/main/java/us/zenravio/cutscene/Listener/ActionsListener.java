@@ -146,8 +146,8 @@ public class ActionsListener implements Listener {
 				
 				if(e.getClick().equals(ClickType.RIGHT)) {
 					// A missing key reads as false, so the first right click turns the loader on.
-					boolean b = !config.getBoolean("scenes." + sceneSlot + ".statusSmartChunkLoader");
-					config.set("scenes." + sceneSlot + ".statusSmartChunkLoader", b);
+					boolean status = !config.getBoolean("scenes." + sceneSlot + ".statusSmartChunkLoader");
+					config.set("scenes." + sceneSlot + ".statusSmartChunkLoader", status);
 					CutScene.plugin.saveConfig();
 					
 					p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
@@ -177,8 +177,8 @@ public class ActionsListener implements Listener {
 				if(config.getString("scenes." + sceneSlot + ".cameraType", "Easy Camera").equalsIgnoreCase("Easy Camera")) {
 					p.sendMessage(CutScene.PluginPrefix + "§cThis option only works for the advanced camera.");
 				} else {
-					boolean b = !ActionChooseInventory.getTriggerMode.getOrDefault(p.getUniqueId(), false);
-					ActionChooseInventory.getTriggerMode.put(p.getUniqueId(), b);
+					boolean newTriggerMode = !ActionChooseInventory.getTriggerMode.getOrDefault(p.getUniqueId(), false);
+					ActionChooseInventory.getTriggerMode.put(p.getUniqueId(), newTriggerMode);
 					ActionChooseInventory.Inventory(p);
 				}}
 			
