@@ -902,12 +902,12 @@ public class MainInventoryListener implements Listener {
                             if (e.getClick().isLeftClick() && !e.isShiftClick()) {
                                 player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
                                 int Slot = shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
-                                Location l = player.getLocation();
-                                double x = l.getX();
-                                double y = l.getY();
-                                double z = l.getZ();
-                                double pitch = l.getPitch();
-                                double yaw = l.getYaw();
+                                Location playerLoc = player.getLocation();
+                                double x = playerLoc.getX();
+                                double y = playerLoc.getY();
+                                double z = playerLoc.getZ();
+                                double pitch = playerLoc.getPitch();
+                                double yaw = playerLoc.getYaw();
                                 // The end location is stored together with the world name.
                                 // playScene loads that world when the scene ends.
                                 cfg.set("scenes." + Slot + ".xEnd", x);
@@ -942,10 +942,10 @@ public class MainInventoryListener implements Listener {
                             if (!e.getClick().isShiftClick() && e.getClick().isLeftClick()) {
                                 player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 1);
                                 int Slot = shortSaveSlotMap.getOrDefault(player.getUniqueId(), 0);
-                                Location l = player.getLocation();
-                                double x = l.getX();
-                                double y = l.getY();
-                                double z = l.getZ();
+                                Location playerLoc = player.getLocation();
+                                double x = playerLoc.getX();
+                                double y = playerLoc.getY();
+                                double z = playerLoc.getZ();
                                 cfg.set("scenes." + Slot + ".xNearLocation", x);
                                 cfg.set("scenes." + Slot + ".yNearLocation", y);
                                 cfg.set("scenes." + Slot + ".zNearLocation", z);
