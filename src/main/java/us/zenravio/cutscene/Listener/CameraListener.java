@@ -232,7 +232,6 @@ public class CameraListener implements Listener {
 
     @EventHandler
     public void onQuit(final PlayerQuitEvent e) {
-        Player p  = e.getPlayer();
 
     }
 
