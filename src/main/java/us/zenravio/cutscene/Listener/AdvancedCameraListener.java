@@ -197,7 +197,7 @@ public class AdvancedCameraListener implements Listener {
 
         // Spawned 3 blocks above the player. Registering it in KingsceneEntities keeps the
         // hide-armor-stand task from hiding it.
-        ArmorStand stand = (ArmorStand) player.getWorld().spawn(player.getLocation().add(0, 3, 0), ArmorStand.class);
+        ArmorStand stand = player.getWorld().spawn(player.getLocation().add(0, 3, 0), ArmorStand.class);
         stand.setGravity(false);
         stand.setVisible(false);
         stand.setInvulnerable(true);
@@ -215,18 +215,18 @@ public class AdvancedCameraListener implements Listener {
             String scenePath = "scenes." + slot;
 
             if (config.contains("scenes." + slot)) {
-                int xx = 1;
-                while (config.contains(scenePath + ".pos" + xx)) {
-                    double x = config.getDouble(scenePath + ".pos" + xx + ".X");
-                    double y = config.getDouble(scenePath + ".pos" + xx + ".Y");
-                    double z = config.getDouble(scenePath + ".pos" + xx + ".Z");
-                    float pitch = (float) config.getDouble(scenePath + ".pos" + xx + ".Pitch");
-                    float yaw = (float) config.getDouble(scenePath + ".pos" + xx + ".Yaw");
+                int posNumber = 1;
+                while (config.contains(scenePath + ".pos" + posNumber)) {
+                    double x = config.getDouble(scenePath + ".pos" + posNumber + ".X");
+                    double y = config.getDouble(scenePath + ".pos" + posNumber + ".Y");
+                    double z = config.getDouble(scenePath + ".pos" + posNumber + ".Z");
+                    float pitch = (float) config.getDouble(scenePath + ".pos" + posNumber + ".Pitch");
+                    float yaw = (float) config.getDouble(scenePath + ".pos" + posNumber + ".Yaw");
 
                     // Preview positions always use the player's current world, unlike
                     // playAdvancedCutscene, which uses the scene's stored world.
                     locations.add(new Location(player.getWorld(), x, y, z, yaw, pitch));
-                    xx++;
+                    posNumber++;
                 }
             }
         }
@@ -664,13 +664,13 @@ public class AdvancedCameraListener implements Listener {
             String scenePath = "scenes." + slot;
 
             if (config.contains("scenes." + slot)) {
-                int xx = 1;
-                while (config.contains(scenePath + ".pos" + xx)) {
-                    double x = config.getDouble(scenePath + ".pos" + xx + ".X");
-                    double y = config.getDouble(scenePath + ".pos" + xx + ".Y");
-                    double z = config.getDouble(scenePath + ".pos" + xx + ".Z");
-                    float pitch = (float) config.getDouble(scenePath + ".pos" + xx + ".Pitch");
-                    float yaw = (float) config.getDouble(scenePath + ".pos" + xx + ".Yaw");
+                int posNumber = 1;
+                while (config.contains(scenePath + ".pos" + posNumber)) {
+                    double x = config.getDouble(scenePath + ".pos" + posNumber + ".X");
+                    double y = config.getDouble(scenePath + ".pos" + posNumber + ".Y");
+                    double z = config.getDouble(scenePath + ".pos" + posNumber + ".Z");
+                    float pitch = (float) config.getDouble(scenePath + ".pos" + posNumber + ".Pitch");
+                    float yaw = (float) config.getDouble(scenePath + ".pos" + posNumber + ".Yaw");
 
                     String worldName = config.getString("scenes." + slot + ".world");
                     // A missing world aborts here, before any run state is registered.
@@ -684,28 +684,28 @@ public class AdvancedCameraListener implements Listener {
                     int speed = config.getInt(scenePath + ".speed", 3);
 
                     //Indivudual speed
-                    int indiviudalSpeed = config.getInt(scenePath + ".pos" + xx + ".ISpeed", -1);
+                    int indiviudalSpeed = config.getInt(scenePath + ".pos" + posNumber + ".ISpeed", -1);
 
                     //if individual speed has been set for this position (greater than -1)
                     if (indiviudalSpeed != -1) {
-                        speedMap.put(xx, indiviudalSpeed);
+                        speedMap.put(posNumber, indiviudalSpeed);
                     } else {
-                        speedMap.put(xx, speed);
+                        speedMap.put(posNumber, speed);
                     }
 
                     //Path style for this certain position
-                    String pathStyle = config.getString(scenePath + ".pos" + xx + ".pathStyle", "Spin Fade");
-                    pathTypes.put(xx, pathStyle);
+                    String pathStyle = config.getString(scenePath + ".pos" + posNumber + ".pathStyle", "Spin Fade");
+                    pathTypes.put(posNumber, pathStyle);
 
                     //Duration of the view, based on the given position (seconds)
-                    int duration = config.getInt(scenePath + ".pos" + xx + ".viewDuration", 0);
-                    // Stored under xx - 1 so the camera loop, which reads currentIndex - 1 right
+                    int duration = config.getInt(scenePath + ".pos" + posNumber + ".viewDuration", 0);
+                    // Stored under posNumber - 1 so the camera loop, which reads currentIndex - 1 right
                     // after advancing, finds the duration of the position just reached. The speed
-                    // and path style maps stay keyed by xx.
-                    viewDuration.put(xx - 1, duration);
+                    // and path style maps stay keyed by posNumber.
+                    viewDuration.put(posNumber - 1, duration);
 
                     locations.add(new Location(world, x, y, z, yaw, pitch));
-                    xx++;
+                    posNumber++;
                 }
             }
         }
@@ -761,7 +761,7 @@ public class AdvancedCameraListener implements Listener {
         // Location.add changes the stored first location in place. The stand therefore spawns 2
         // blocks above position 1, and the teleport below and the camera loop's first target both
         // use that raised point. The player was already teleported to the unraised point above.
-        ArmorStand stand = (ArmorStand) locations.get(0).add(0, 2, 0).getWorld().spawn(locations.get(0), ArmorStand.class);
+        ArmorStand stand = locations.get(0).add(0, 2, 0).getWorld().spawn(locations.get(0), ArmorStand.class);
         stand.setGravity(false);
         stand.setVisible(false);
         stand.setRemoveWhenFarAway(false);
@@ -810,10 +810,10 @@ public class AdvancedCameraListener implements Listener {
 
             hidArmorStands.add(player);
 
-            // ramSave holds the UUIDs hidden for this player, so each stand is hidden once and can
+            // hiddenIds holds the UUIDs hidden for this player, so each stand is hidden once and can
             // be shown again when the run ends or the player goes offline. Stands that appear
             // later are picked up on the next 20-tick pass.
-            Set<UUID> ramSave = new HashSet<>();
+            Set<UUID> hiddenIds = new HashSet<>();
             //Bukkit runnable (if player stops the kingscene Bukkit Runnable will also be stopped shortly after)
             new BukkitRunnable() {
                 @Override
@@ -822,7 +822,7 @@ public class AdvancedCameraListener implements Listener {
                     if (!player.isOnline() || !isCurrentInAKingscene.contains(player)) {
 
                         //Show the entities back for the player if they were hidden
-                        for (UUID uuid : ramSave) {
+                        for (UUID uuid : hiddenIds) {
                             // Entities already removed or unloaded return null here and are
                             // skipped.
                             Entity entity = Bukkit.getEntity(uuid);
@@ -835,14 +835,14 @@ public class AdvancedCameraListener implements Listener {
                         return;
                     }
 
-                    Collection<ArmorStand> nearbyEntities = player.getWorld().getEntitiesByClass(ArmorStand.class);
+                    Collection<ArmorStand> worldStands = player.getWorld().getEntitiesByClass(ArmorStand.class);
 
-                    for (ArmorStand all : nearbyEntities) {
+                    for (ArmorStand all : worldStands) {
                         // Don't hide KingsceneEntities (this includes the cutscene entity)
-                        if (ramSave.contains(all.getUniqueId()) || CutScene.KingsceneEntities.contains(all)) continue;
+                        if (hiddenIds.contains(all.getUniqueId()) || CutScene.KingsceneEntities.contains(all)) continue;
 
                         player.hideEntity(CutScene.plugin, all);
-                        ramSave.add(all.getUniqueId());
+                        hiddenIds.add(all.getUniqueId());
                     }
                 }
             }.runTaskTimer(CutScene.plugin, 0L, 20L);
@@ -928,7 +928,7 @@ public class AdvancedCameraListener implements Listener {
                 if (key.startsWith("titleID")) {
                     String keyPath = scenePath + "." + key;
                     final String firstLineAsString = config.getString(keyPath + ".titleLine1", "Default First Line");
-                    String finalSecondLineAsString = config.getString(keyPath + ".titleLine2", "Default Second Line");
+                    String secondLineAsString = config.getString(keyPath + ".titleLine2", "Default Second Line");
                     final int entrance = config.getInt(keyPath + ".titleEntrance", -1);
 
                     if (entrance != -1) {
@@ -940,12 +940,12 @@ public class AdvancedCameraListener implements Listener {
                         long newDelay = ((long) entrance * 20);
 
                         // %empty% lets the second title line be blank.
-                        if (finalSecondLineAsString.contains("%empty%")) {
-                            finalSecondLineAsString = finalSecondLineAsString.replace("%empty%", "");
+                        if (secondLineAsString.contains("%empty%")) {
+                            secondLineAsString = secondLineAsString.replace("%empty%", "");
                         }
 
                         //Local final string for scheduling
-                        String finalSecondLineAsString1 = finalSecondLineAsString;
+                        String finalSecondLineAsString = secondLineAsString;
 
                         new BukkitRunnable() {
                             @Override
@@ -954,7 +954,7 @@ public class AdvancedCameraListener implements Listener {
 
                                 if (getID != randomCutsceneID) return;
 
-                                player.sendTitle(firstLineAsString, finalSecondLineAsString1, 10, newTitleStay, 10);
+                                player.sendTitle(firstLineAsString, finalSecondLineAsString, 10, newTitleStay, 10);
                             }
                         }.runTaskLater(CutScene.plugin, newDelay + delays[0]);
                     }
@@ -1123,11 +1123,11 @@ public class AdvancedCameraListener implements Listener {
                                 if (getID != randomCutsceneID) return;
 
                                 //Create lightning
-                                Location explosionLoc = player.getLocation();
-                                explosionLoc.add(explosionLoc.getDirection().multiply(1));
+                                Location lightningLoc = player.getLocation();
+                                lightningLoc.add(lightningLoc.getDirection().multiply(1));
                                 // strikeLightningEffect is visual only and deals no damage. It
                                 // lands one block ahead in the view direction.
-                                player.getWorld().strikeLightningEffect(explosionLoc);
+                                player.getWorld().strikeLightningEffect(lightningLoc);
                             }
                         }.runTaskLater(CutScene.plugin, (long) entrace * 20 + delays[0]);
                     }
@@ -1266,9 +1266,9 @@ public class AdvancedCameraListener implements Listener {
                             if (hidArmorStands.contains(player)) {
 
                                 //Show them
-                                Collection<ArmorStand> nearbyEntities = player.getWorld().getEntitiesByClass(ArmorStand.class);
+                                Collection<ArmorStand> worldStands = player.getWorld().getEntitiesByClass(ArmorStand.class);
 
-                                for (ArmorStand all : nearbyEntities) {
+                                for (ArmorStand all : worldStands) {
                                     // Don't show KingsceneEntities (this includes the cutscene entity)
                                     if (!CutScene.KingsceneEntities.contains(all)) player.showEntity(CutScene.plugin, all);
                                 }
@@ -1558,16 +1558,16 @@ public class AdvancedCameraListener implements Listener {
             String scenePath = "scenes." + slot;
 
             if (config.contains("scenes." + slot)) {
-                int xx = 1;
-                while (config.contains(scenePath + ".pos" + xx)) {
-                    double x = config.getDouble(scenePath + ".pos" + xx + ".X");
-                    double y = config.getDouble(scenePath + ".pos" + xx + ".Y");
-                    double z = config.getDouble(scenePath + ".pos" + xx + ".Z");
-                    float pitch = (float) config.getDouble(scenePath + ".pos" + xx + ".Pitch");
-                    float yaw = (float) config.getDouble(scenePath + ".pos" + xx + ".Yaw");
+                int posNumber = 1;
+                while (config.contains(scenePath + ".pos" + posNumber)) {
+                    double x = config.getDouble(scenePath + ".pos" + posNumber + ".X");
+                    double y = config.getDouble(scenePath + ".pos" + posNumber + ".Y");
+                    double z = config.getDouble(scenePath + ".pos" + posNumber + ".Z");
+                    float pitch = (float) config.getDouble(scenePath + ".pos" + posNumber + ".Pitch");
+                    float yaw = (float) config.getDouble(scenePath + ".pos" + posNumber + ".Yaw");
 
                     locations.add(new Location(player.getWorld(), x, y, z, yaw, pitch));
-                    xx++;
+                    posNumber++;
                 }
             }
         }
@@ -1584,18 +1584,18 @@ public class AdvancedCameraListener implements Listener {
         int current = clickMap.getOrDefault(player.getUniqueId(), 0) + 1;
         clickMap.put(player.getUniqueId(), current);
 
-        int register = current - 1;
+        int previous = current - 1;
 
         //Double check for existing coordinates.
-        double x = config.getDouble("scenes." + slot + ".pos" + (register) + ".X");
-        double y = config.getDouble("scenes." + slot + ".pos" + (register) + ".Y");
-        double z = config.getDouble("scenes." + slot + ".pos" + (register) + ".Z");
+        double x = config.getDouble("scenes." + slot + ".pos" + (previous) + ".X");
+        double y = config.getDouble("scenes." + slot + ".pos" + (previous) + ".Y");
+        double z = config.getDouble("scenes." + slot + ".pos" + (previous) + ".Z");
 
         Location loc = new Location(player.getWorld(), x, y, z);
 
         //Only save if the player is far enough away from the previous position.
         if (loc.distance(player.getLocation()) > 1.0) {
-            player.playSound(player.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1, (float) SaveStuff.random.nextFloat() + 1.5f);
+            player.playSound(player.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1, SaveStuff.random.nextFloat() + 1.5f);
 
             player.sendTitle("§a§lSAVED!", "§7Position saved: §a" + current, 10, 20, 10);
 
@@ -1628,14 +1628,14 @@ public class AdvancedCameraListener implements Listener {
             amount = 0;
         }
 
-        int timer = amount;
+        int newSpeed = amount;
 
-        timer += 1;
+        newSpeed += 1;
 
-        config.set("scenes." + slot + ".speed", timer);
+        config.set("scenes." + slot + ".speed", newSpeed);
         CutScene.plugin.saveConfig();
 
-        player.sendTitle("§eSpeed", String.valueOf(timer), 10, 30, 10);
+        player.sendTitle("§eSpeed", String.valueOf(newSpeed), 10, 30, 10);
 
         player.playSound(player.getLocation(), Sound.ENTITY_WITCH_DRINK, 1, 2);
     }
